@@ -1,0 +1,4 @@
+package com.zenrilor.mhsg.activity;
+
+public class sdas {
+}
