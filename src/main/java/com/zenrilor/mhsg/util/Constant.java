@@ -29,7 +29,7 @@ public class Constant {
 
     public static String getNotRead = "master/getNotRead";
     public static String readNotRead = "master/readNotRead";
-    public static String serverUrl = "http://api.school-app.example/";
+    public static String serverUrl = System.getProperty("mhsg.server", "http://api.school-app.example/");
     public static String qqLoginUrl = "master/quick_login";
     //    绑定QQ的url地址
     public static String QUICK_QQ = "master/qq_quick_bind";
@@ -99,7 +99,7 @@ public class Constant {
     public static String findPwsCodeUrl = "master/sendVerify";
     //    找回密码的url地址
     public static String findPwsUrl = "master/findPassword";
-    public static String imgUril = "http://api.school-app.example/Uploads/";//图片前缀
+    public static String imgUril = serverUrl + "Uploads/";//图片前缀
 
     public static String PathImageHead_Ablum = "ablum/";
     public static String PathImageHead_Face ="face/";

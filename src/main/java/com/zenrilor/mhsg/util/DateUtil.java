@@ -1,0 +1,26 @@
+package com.zenrilor.mhsg.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 日期工具
+ */
+public class DateUtil {
+
+    public static String date2String(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+    }
+
+    /** 今天，"yyyy-MM-dd" */
+    public static String getCurrDay() {
+        return date2String(System.currentTimeMillis(), "yyyy-MM-dd");
+    }
+
+    /** 当前月份，1-12 */
+    public static String getCurrentMonth() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenrilor.mhsg;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Runs the app under Robolectric against the school server stand-in, started afresh from its data
+ * file for each test, on one free port that the mhsg.server setting points the app at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final int PORT = freePort();
+    protected SchoolServer server;
+
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("mhsg.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void startServer() {
+        server = new SchoolServer(Paths.get("stubs/server/data.json"));
+        server.start(PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+}

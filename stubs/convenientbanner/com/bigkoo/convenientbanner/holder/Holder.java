@@ -1,0 +1,13 @@
+// Stand-in for the ConvenientBanner library's page holder: written for this app's calls; not the library's code.
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+/** Makes one page's view and fills it with that page's data. */
+public interface Holder<T> {
+
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}

@@ -1,0 +1,318 @@
+// Stand-in for the device that hosts the app, under Robolectric: it starts the manifest's
+// Application and MainActivity, grants the manifest's permissions as an install would, runs the
+// activity stack (starts, results, back), delivers pushes and orientation-sensor readings, and reads
+// the front screen. Not part of the app; the launcher and the tests drive the app through it.
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewConfiguration;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.zenrilor.mhsg.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+public class Host {
+    /** One started activity; the last of the list is in front. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Screen> stack = new ArrayList<>();
+    /** Intents for other apps (e.g. the package installer), which this host does not start. */
+    public final List<Intent> external = new ArrayList<>();
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    private int toastsSeen;
+
+    public static Host start() throws PackageManager.NameNotFoundException {
+        Host host = new Host();
+        String[] permissions = host.app.getPackageManager()
+                .getPackageInfo(host.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(host.app).grantPermissions(permissions);
+        shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE)).addSensor(host.accelerometer);
+        Intent main = new Intent(Intent.ACTION_MAIN).setClass(host.app, MainActivity.class);
+        host.launch(main, -1);
+        host.idle();
+        return host;
+    }
+
+    public Activity front() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The top dialog or popup, else the front activity's window. */
+    public View frontView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) return popup.getContentView();
+        return front().getWindow().getDecorView();
+    }
+
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = id == 0 ? null : frontView().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + idName + " in front");
+        return view;
+    }
+
+    public void tap(String idName) {
+        view(idName).performClick();
+        idle();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        idle();
+    }
+
+    public void item(String idName, int position) {
+        shadowOf((AdapterView<?>) view(idName)).performItemClick(position);
+        idle();
+    }
+
+    /** A long press on row from, then a move to row to and a release, as a finger would. */
+    public void drag(String idName, int from, int to) {
+        AdapterView<?> list = (AdapterView<?>) view(idName);
+        float x = list.getWidth() / 2f;
+        float y = rowCenter(list, from);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        float end = rowCenter(list, to);
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x, y + (end - y) * step / 10, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
+        idle();
+    }
+
+    private static float rowCenter(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return (row.getTop() + row.getBottom()) / 2f;
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        } else {
+            front().onBackPressed();
+        }
+        idle();
+    }
+
+    /** The device turned to the given degrees, as the orientation sensor reports it (0 upright). */
+    public void turn(int degrees) {
+        double angle = Math.toRadians(90 - degrees);
+        float[] values = {(float) (-Math.cos(angle) * SensorManager.GRAVITY_EARTH),
+                (float) (Math.sin(angle) * SensorManager.GRAVITY_EARTH), 0f};
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values)
+                        .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        idle();
+    }
+
+    /** A custom message, as the push service delivers it. */
+    public void push(String json) {
+        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        intent.addCategory(app.getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, json);
+        app.sendBroadcast(intent);
+        idle();
+    }
+
+    public void shot(String file) throws IOException {
+        View root = frontView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(file))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The visible texts of the front screen, in order. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        texts(frontView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The toast shown since the last call, or null. */
+    public String newToast() {
+        int count = ShadowToast.shownToastCount();
+        if (count == toastsSeen) return null;
+        toastsSeen = count;
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs what is due on the main looper and does the host's part for starts and finishes. */
+    public void idle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (step());
+    }
+
+    /** Lets replies arrive until the condition holds (at most 10 s). */
+    public void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached in time: " + screen());
+            sleep(20);
+        }
+    }
+
+    /** Lets replies arrive and time pass, as it would on a device, until the app has been quiet for 0.6 s. */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() - quietSince < 600 && System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (step() || busy) quietSince = System.currentTimeMillis();
+            sleep(50);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Closes finished activities (delivering their results) and starts requested ones. */
+    private boolean step() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().isFinishing()) {
+                close(i);
+                return true;
+            }
+        }
+        // Started-activity records are kept for the whole app; any activity's shadow reads them.
+        ShadowActivity.IntentForResult next = shadowOf(front()).getNextStartedActivityForResult();
+        if (next == null) return false;
+        shadowOf(app).getNextStartedActivity();
+        launch(next.intent, next.requestCode);
+        return true;
+    }
+
+    private void close(int index) {
+        Screen screen = stack.remove(index);
+        boolean wasFront = index == stack.size();
+        if (wasFront) {
+            screen.controller.pause();
+            if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+                if (screen.requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(screen.controller.get());
+                    shadowOf(below.get()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                below.restart().resume();
+            }
+        }
+        screen.controller.stop().destroy();
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        Class<? extends Activity> type = activityClass(intent);
+        if (type == null) {
+            external.add(intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (type.isInstance(stack.get(i).controller.get())) {
+                    while (stack.size() > i) close(stack.size() - 1);
+                    break;
+                }
+            }
+        }
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.controller.pause();
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+        if (below != null) below.controller.stop();
+    }
+
+    private Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            return null;
+        }
+        try {
+            return Class.forName(intent.getComponent().getClassName(), true, Host.class.getClassLoader())
+                    .asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+}
