@@ -42,7 +42,6 @@ public class SchoolServer {
     private final JsonObject db;
     private final LocalDate today = LocalDate.now();
     private final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
-    private final Map<String, String> codes = new HashMap<String, String>();
     private final Random random = new Random();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer server;
@@ -58,7 +57,12 @@ public class SchoolServer {
         for (String key : new String[]{"registrations", "feedback", "read_notes", "letter_replies"}) {
             if (!db.has(key)) db.add(key, new JsonArray());
         }
+        codes = new JsonObject();
+        db.add("codes", codes);
     }
+
+    /** Verification codes sent, by phone (in the store, so tests can read what the SMS would say). */
+    private final JsonObject codes;
 
     /** Turns "@-H" times into Unix seconds and "absent" day offsets into yyyy-MM-dd dates. */
     private void resolve(JsonElement e, long now) {
@@ -561,13 +565,13 @@ public class SchoolServer {
             return err(404, "该手机号未注册");
         }
         String code = String.valueOf(1000 + random.nextInt(9000));
-        codes.put(phone, code);
+        codes.addProperty(phone, code);
         return ok("验证码已发送", new JsonPrimitive(code));
     }
 
     /** A code must have been sent to the phone; when the caller sends one it must match. */
     private String checkCode(String phone, Map<String, String> p) {
-        String sent = codes.get(phone);
+        String sent = codes.has(phone) ? codes.get(phone).getAsString() : null;
         String given = param(p, "code", "verify");
         if (sent == null || (!given.isEmpty() && !given.equals(sent))) return "验证码错误";
         return null;
@@ -611,7 +615,7 @@ public class SchoolServer {
         if (phone.equals(s(master(), "headmaster_phone")) || find(arr("registrations"), "phone", phone) != null) {
             return err(400, "该手机号已注册");
         }
-        String sent = codes.get(phone);
+        String sent = codes.has(phone) ? codes.get(phone).getAsString() : null;
         if (sent == null || !sent.equals(param(p, "code"))) return err(400, "验证码错误");
         if (param(p, "password").isEmpty()) return err(400, "密码不能为空");
         arr("registrations").add(obj("phone", phone, "password", param(p, "password"), "createtime", now()));

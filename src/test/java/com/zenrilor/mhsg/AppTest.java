@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import launcher.Host;
 import schoolserver.SchoolServer;
 
 /**
@@ -38,5 +39,22 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Starts the app and logs in from the 我的 tab as the server's headmaster. */
+    protected static Host loggedIn() throws Exception {
+        Host host = Host.start();
+        host.tap("rb4");
+        host.tap("layout_photo");
+        login(host, "13800000000", "123456");
+        host.waitFor(() -> host.front() instanceof MainActivity);
+        return host;
+    }
+
+    /** Fills LoginActivity's fields and taps 登录. */
+    protected static void login(Host host, String phone, String password) {
+        host.type("et_userphone", phone);
+        host.type("et_userpwd", password);
+        host.tap("btn_login");
     }
 }

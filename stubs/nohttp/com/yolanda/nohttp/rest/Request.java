@@ -28,10 +28,16 @@ public abstract class Request<T> {
     private final List<String[]> params = new ArrayList<>();
     private final List<Object[]> files = new ArrayList<>();
     volatile boolean canceled;
+    Object cancelSign;
 
     protected Request(String url, RequestMethod method) {
         this.url = url;
         this.method = method;
+    }
+
+    /** Marks the request for RequestQueue.cancelBySign. */
+    public void setCancelSign(Object sign) {
+        cancelSign = sign;
     }
 
     public void add(String key, String value) {

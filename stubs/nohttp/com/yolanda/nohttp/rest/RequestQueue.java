@@ -5,8 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -20,9 +21,8 @@ import okhttp3.OkHttpClient;
 public class RequestQueue {
 
     private final OkHttpClient client;
-    // Requests added and not yet answered on the main thread.
-    private final Set<Request<?>> pending = new HashSet<>();
-    private final Set<Call> calls = new HashSet<>();
+    // Requests added and not yet answered on the main thread, with their HTTP call once made.
+    private final Map<Request<?>, Call> pending = new HashMap<>();
 
     public RequestQueue(OkHttpClient client) {
         this.client = client;
@@ -31,7 +31,7 @@ public class RequestQueue {
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
         synchronized (this) {
             request.canceled = false;
-            pending.add(request);
+            pending.put(request, null);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -52,12 +52,11 @@ public class RequestQueue {
             if (request.canceled) {
                 return;
             }
-            calls.add(call);
+            pending.put(request, call);
         }
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                forget(call);
                 deliver(what, request, listener, false, null);
             }
 
@@ -72,26 +71,22 @@ public class RequestQueue {
                 } finally {
                     response.close();
                 }
-                forget(call);
                 deliver(what, request, listener, ok, result);
             }
         });
     }
 
-    /** Cancels every request not yet answered; their listeners hear nothing more. */
-    public synchronized void cancelAll() {
-        for (Request<?> request : pending) {
-            request.canceled = true;
+    /** Cancels the requests not yet answered whose cancel sign is sign; their listeners hear nothing more. */
+    public synchronized void cancelBySign(Object sign) {
+        for (Request<?> request : new ArrayList<>(pending.keySet())) {
+            if (sign == request.cancelSign) {
+                request.canceled = true;
+                Call call = pending.remove(request);
+                if (call != null) {
+                    call.cancel();
+                }
+            }
         }
-        pending.clear();
-        for (Call call : calls) {
-            call.cancel();
-        }
-        calls.clear();
-    }
-
-    private synchronized void forget(Call call) {
-        calls.remove(call);
     }
 
     private <T> void deliver(final int what, final Request<T> request, final OnResponseListener<T> listener,

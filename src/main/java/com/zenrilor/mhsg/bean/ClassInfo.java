@@ -20,4 +20,15 @@ public class ClassInfo implements Serializable {
     public String getSort() {
         return sort;
     }
+
+    /** ChooseActivity parses each class twice and removes by equality: copies of one class are equal. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ClassInfo && id != null && id.equals(((ClassInfo) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }

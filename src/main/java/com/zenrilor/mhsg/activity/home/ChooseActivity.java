@@ -347,7 +347,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         adapter1.notifyDataSetChanged();
                         if (b){
                             type=3;
-                            list3.add(list.get(i));
+                            // A header tick adds the class itself before ticking this box.
+                            if (!list3.contains(list.get(i))) list3.add(list.get(i));
                             if (list3.size()==cList.size()){
                                 cbAll.setChecked(true);
                             }
@@ -361,7 +362,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         adapter1.notifyDataSetChanged();
                         if (b){
                             type=2;
-                            list2.add(list.get(i));
+                            if (!list2.contains(list.get(i))) list2.add(list.get(i));
                             if (list2.size()==cList.size()){
                                 cbPar.setChecked(true);
                             }
@@ -375,7 +376,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         adapter3.notifyDataSetChanged();
                         if (b){
                             type=1;
-                            list1.add(list.get(i));
+                            if (!list1.contains(list.get(i))) list1.add(list.get(i));
                             if (list1.size()==cList.size()){
                                 cbTch.setChecked(true);
                             }

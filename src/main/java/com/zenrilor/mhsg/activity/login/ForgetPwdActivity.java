@@ -115,6 +115,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onSucceed(String messge, String data) {
 					LogUtils.logE (TAG,data);
+					code=data;
 				}
 
 				@Override

@@ -98,6 +98,9 @@ public class LoginActivity extends BaseActivityBorad {
                         dialog.dismiss();
                     }
                     break;
+                case R.id.btn_register://注册
+                    startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+                    break;
                 case R.id.btn_forgetPwd://忘记密码
                     startActivity(new Intent(LoginActivity.this, ForgetPwdActivity.class));
                     break;
@@ -110,7 +113,9 @@ public class LoginActivity extends BaseActivityBorad {
                     platform = SHARE_MEDIA.WEIXIN;
                     break;
             }
-            mShareAPI.doOauthVerify(LoginActivity.this, platform, umAuthListener);
+            if (platform != null) {
+                mShareAPI.doOauthVerify(LoginActivity.this, platform, umAuthListener);
+            }
         }
     };
     private UMAuthListener umAuthListener = new UMAuthListener() {

@@ -12,10 +12,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrilor.mhsg.R;
+import com.zenrilor.mhsg.net.CallServer;
+import com.zenrilor.mhsg.net.HttpListener;
 import com.zenrilor.mhsg.util.CommonUtils;
+import com.zenrilor.mhsg.util.Constant;
 import com.zenrilor.mhsg.util.LogUtils;
+import com.zenrilor.mhsg.util.MD5Encryption;
 import com.zenrilor.mhsg.util.RegexValidateUtil;
 import com.zenrilor.mhsg.util.TimeCount;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.rest.Request;
+import com.yolanda.nohttp.rest.Response;
 
 /**
  * 注册界面
@@ -102,6 +109,28 @@ public class RegisterActivity extends BaseActivityBorad implements View.OnClickL
             LogUtils.toast(this, "请输入密码");
         } else if (!getCode.equals(code)) {
             LogUtils.toast(this, "验证码不匹配");
+        } else {
+            HttpListener<String> listener = new HttpListener<String>() {
+                @Override
+                public void onSucceed(String messge, String data) {
+                    LogUtils.toast(RegisterActivity.this, messge);
+                    finish();
+                }
+
+                @Override
+                public void onFailed(int what, Response<String> response) {
+                }
+
+                @Override
+                public void onErrer(int what, String messge) {
+                    LogUtils.toast(RegisterActivity.this, messge);
+                }
+            };
+            Request<String> request = NoHttp.createStringRequest(Constant.serverUrl.concat(Constant.REGISTER));
+            request.add("phone", userPhone);
+            request.add("password", MD5Encryption.getMD5(pwd));
+            request.add("code", code);
+            CallServer.getRequestInstance().add(this, 1, request, listener, false);
         }
     }
 
@@ -118,6 +147,25 @@ public class RegisterActivity extends BaseActivityBorad implements View.OnClickL
     };
 
     public void getcode() {
+        HttpListener<String> listener = new HttpListener<String>() {
+            @Override
+            public void onSucceed(String messge, String data) {
+                code = data;
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+            }
+
+            @Override
+            public void onErrer(int what, String messge) {
+                LogUtils.toast(RegisterActivity.this, messge);
+            }
+        };
+        Request<String> request = NoHttp.createStringRequest(Constant.serverUrl.concat(Constant.getCodeUrl));
+        request.add("phone", et_phone.getText().toString().trim());
+        request.add("type", 1);
+        CallServer.getRequestInstance().add(this, 1, request, listener, false);
     }
 
     private void initview() {
