@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,7 +39,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -70,6 +75,8 @@ public class Host {
     public final List<Intent> external = new ArrayList<>();
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private int toastsSeen;
+    private SensorEvent tilt;
+    private final Set<SensorEventListener> told = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static Host start() throws PackageManager.NameNotFoundException {
         Host host = new Host();
@@ -99,9 +106,23 @@ public class Host {
 
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : frontView().findViewById(id);
+        View view = id == 0 ? null : shown(frontView(), id);
+        if (view == null && id != 0) view = frontView().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in front");
         return view;
+    }
+
+    /** The first view with the id that is on screen (hidden tabs keep their views in the tree). */
+    private static View shown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void tap(String idName) {
@@ -126,7 +147,8 @@ public class Host {
         float y = rowCenter(list, from);
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
         float end = rowCenter(list, to);
         for (int step = 1; step <= 10; step++) {
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
@@ -155,15 +177,34 @@ public class Host {
         idle();
     }
 
-    /** The device turned to the given degrees, as the orientation sensor reports it (0 upright). */
+    /**
+     * The device turned to the given degrees, as the orientation sensor reports it (0 upright). As
+     * on a device, the reading goes on being reported: listeners registered later get it too.
+     */
     public void turn(int degrees) {
         double angle = Math.toRadians(90 - degrees);
         float[] values = {(float) (-Math.cos(angle) * SensorManager.GRAVITY_EARTH),
                 (float) (Math.sin(angle) * SensorManager.GRAVITY_EARTH), 0f};
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values)
-                        .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        tilt = SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values)
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
+        told.clear();
         idle();
+    }
+
+    /** Gives the current reading to the registered listeners that have not had it yet. */
+    private boolean report() {
+        if (tilt == null) return false;
+        List<SensorEventListener> listeners = new ArrayList<>(
+                shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getListeners());
+        told.retainAll(listeners);
+        boolean any = false;
+        for (SensorEventListener listener : listeners) {
+            if (told.add(listener)) {
+                listener.onSensorChanged(tilt);
+                any = true;
+            }
+        }
+        return any;
     }
 
     /** A custom message, as the push service delivers it. */
@@ -256,6 +297,7 @@ public class Host {
 
     /** Closes finished activities (delivering their results) and starts requested ones. */
     private boolean step() {
+        if (report()) return true;
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).controller.get().isFinishing()) {
                 close(i);

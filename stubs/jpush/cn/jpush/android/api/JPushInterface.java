@@ -30,9 +30,18 @@ public class JPushInterface {
     public static void setDebugMode(boolean debug) {
     }
 
-    /** Answers gotResult(0, alias, tags) on the main looper. */
+    /** The alias and tags the service holds for this device (null until set). */
+    public static String alias;
+    public static Set<String> tags;
+
+    /**
+     * A null alias or tags leaves that one as it was. Answers gotResult(0, alias, tags) on the
+     * main looper.
+     */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
+        if (alias != null) JPushInterface.alias = alias;
+        if (tags != null) JPushInterface.tags = tags;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

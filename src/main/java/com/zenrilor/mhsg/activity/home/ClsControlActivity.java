@@ -113,9 +113,10 @@ public class ClsControlActivity extends BaseActivity {
                     tvThisMonth.setText(ob.optString("month")+"%");
                     JSONArray arr=ob.optJSONArray("list");
                     if (arr!=null&&arr.length()!=0){
-                      // Only the first element of "list" is added, however many the response
-                      // contains.
-                      list.add(GsonUtil.getInfo(arr.getString(0), ClsControlInfo.ListBean.class));
+                      // Every element of "list" is added, one row per class.
+                      for (int i=0;i<arr.length();i++){
+                          list.add(GsonUtil.getInfo(arr.getString(i), ClsControlInfo.ListBean.class));
+                      }
                     }
 
 

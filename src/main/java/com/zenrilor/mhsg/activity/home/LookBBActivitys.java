@@ -362,7 +362,7 @@ public void onClick(View view) {
 
     private void toFullScreenLookBaby(VideoBean.DataBean ch) {
         // Full screen needs two taps less than 1000 ms apart. For example, taps at t and t+600 ms
-        // open it and reset firstTime to 0.
+        // open it and reset firstTime to 0; a later tap starts a new pair.
         if(firstTime==0){
             Log.i("再次点击","OK1");
             firstTime = new Date(System.currentTimeMillis()).getTime();
@@ -373,6 +373,8 @@ public void onClick(View view) {
                 Intent in = new Intent(this, ScreenLookBBActivity.class);
                 in.putExtra("watch",ch);
                 startActivity(in);
+            }else{
+                firstTime = secendTime;
             }
         }
     }

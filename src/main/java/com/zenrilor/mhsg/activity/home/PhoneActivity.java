@@ -57,10 +57,9 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener{
         setView(v);
         initView(v);
         initData();
-        // Both requests are queued independently, so the phone list does not wait for the class
-        // list.
+        // The phone list is asked for once the class list has arrived, for its first class; a
+        // query sent beside it could answer after that one and add its rows a second time.
         getAllClass();
-        getData();
         refresh();
         loadMore();
 
@@ -154,8 +153,11 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener{
                             cList.add(GsonUtil.getInfo(str,ClassInfo.class));
                         }
                     }
-                    // Once the classes have been parsed, message 1 is posted to the handler.
-                    handler.sendEmptyMessage(1);
+                    // Once the classes have been parsed, message 1 is posted to the handler with the
+                    // first class's id.
+                    if(!cList.isEmpty()){
+                        handler.sendMessage(handler.obtainMessage(1,cList.get(0).getId()));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -85,8 +85,7 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent, Vi
     long firstTime = 0;
 
     /**
-     * firstTime is set on the first tap and never reset. A later tap within 1000 ms of that first
-     * tap closes the screen; taps after that window do nothing.
+     * Two taps within 1000 ms close the screen; a tap after that window starts a new pair.
      */
     @Override
     public void onClick(View view) {
@@ -96,6 +95,8 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent, Vi
             long secendTime = new Date(System.currentTimeMillis()).getTime();
             if ((secendTime - firstTime) < 1000) {
                 finish();
+            } else {
+                firstTime = secendTime;
             }
         }
     }

@@ -115,8 +115,7 @@ public class ScreenLookBBActivitys extends Activity implements ClientSDKEvent, V
     long firstTime = 0;
 
     /**
-     * Same rule as the first tap timer: only taps within 1000 ms of the very first tap close the
-     * screen.
+     * Same rule as the first tap timer: two taps within 1000 ms close the screen.
      */
     @Override
     public void onClick(View view) {
@@ -126,6 +125,8 @@ public class ScreenLookBBActivitys extends Activity implements ClientSDKEvent, V
             long secendTime = new Date(System.currentTimeMillis()).getTime();
             if ((secendTime - firstTime) < 1000) {
                 finish();
+            } else {
+                firstTime = secendTime;
             }
         }
     }

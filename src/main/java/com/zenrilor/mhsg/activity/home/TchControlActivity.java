@@ -96,7 +96,9 @@ public class TchControlActivity extends BaseActivity implements View.OnClickList
 					JSONArray arr=ob.optJSONArray("list");
 					
 					if(arr != null && arr.length() != 0){
-						list.add(GsonUtil.getInfo(arr.getString(0), ChildInfo.class));
+						for(int i=0;i<arr.length();i++){
+							list.add(GsonUtil.getInfo(arr.getString(i), ChildInfo.class));
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -140,7 +140,6 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logOutFromTheSettings() throws Exception {
-        server.data().getAsJsonObject("version").addProperty("android_version", "1.0");
         Host host = loggedIn();
         host.tap("ll_set");
         host.tap("btn_exitAccount");

@@ -1,0 +1,145 @@
+package com.zenrilor.mhsg.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.zenrilor.mhsg.AppTest;
+import com.zenrilor.mhsg.view.CalendarPop;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import launcher.Host;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Class and teacher attendance, mailbox, phone book, class order, anonymous letters. */
+public class ManageTest extends AppTest {
+
+    private static Host open(String tile) throws Exception {
+        Host host = loggedIn();
+        host.tap("rb1");
+        host.tap(tile);
+        return host;
+    }
+
+    private static String text(Host host, String id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    /** The texts of each row's first TextView with the given id. */
+    private static List<String> column(Host host, String list, String id) {
+        AdapterView<?> view = (AdapterView<?>) host.view(list);
+        int res = view.getResources().getIdentifier(id, "id", view.getContext().getPackageName());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            TextView tv = (TextView) view.getChildAt(i).findViewById(res);
+            if (tv != null) texts.add(tv.getText().toString());
+        }
+        return texts;
+    }
+
+    /** A day picked in the calendar popup, days before today. */
+    private static void pickDay(Host host, int daysAgo) {
+        host.tap("iv_right");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        ((CalendarPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).onDateSelected(null,
+                new CalendarDay(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)), true);
+        host.idle();
+    }
+
+    @Test
+    public void classAttendanceRowsAndAbsentChildren() throws Exception {
+        Host host = open("tv_class");
+        host.waitFor(() -> column(host, "videos_lv", "tv_class").size() == 4);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(host, "tv_day"));
+        assertTrue(text(host, "tv_week").endsWith("%"));
+        assertEquals(Arrays.asList("班级", "小一班", "中一班", "大一班"), column(host, "videos_lv", "tv_class"));
+        host.item("videos_lv", 0);
+        host.item("videos_lv", 1);
+        assertTrue(host.front() instanceof ClsControlActivity);
+        host.item("videos_lv", 2);
+        assertEquals("小一班", text(host, "tv_title"));
+        host.waitFor(() -> column(host, "gv", "tv_name").equals(Arrays.asList("李小宝")));
+        pickDay(host, 1);
+        host.waitFor(() -> column(host, "gv", "tv_name").equals(Arrays.asList("陈果果")));
+    }
+
+    @Test
+    public void teacherAttendanceTodayAndPickedDay() throws Exception {
+        Host host = open("tv_teacher");
+        host.waitFor(() -> column(host, "gv", "tv_name").equals(Arrays.asList("张老师", "林老师")));
+        assertTrue(text(host, "tv_today").endsWith("%"));
+        pickDay(host, 2);
+        host.waitFor(() -> column(host, "gv", "tv_name").equals(Arrays.asList("林老师")));
+    }
+
+    @Test
+    public void mailboxShowsLettersAndTakesAReply() throws Exception {
+        Host host = open("tv_mail");
+        host.waitFor(() -> column(host, "videos_lv", "tv_content").size() == 3);
+        assertEquals("感谢老师们的照顾！", column(host, "videos_lv", "tv_content").get(0));
+        host.item("videos_lv", 1);
+        assertEquals("匿名", text(host, "tv_name"));
+        host.waitFor(() -> column(host, "lv", "tv_content").size() == 1);
+        host.tap("bt");
+        host.type("et_reply", "已安排少盐。");
+        ((EditText) host.view("et_reply")).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        host.waitFor(() -> column(host, "lv", "tv_content").equals(Arrays.asList("已转告厨房，谢谢建议。", "已安排少盐。")));
+    }
+
+    @Test
+    public void phoneBookOfTheFirstClassThenAPickedOne() throws Exception {
+        Host host = open("ll_phone");
+        host.waitFor(() -> column(host, "videos_lv", "tv_baby").size() == 4);
+        host.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("李小宝", column(host, "videos_lv", "tv_baby").get(0));
+        host.tap("iv_right");
+        host.item("videos_lv", 1);
+        host.waitFor(() -> column(host, "videos_lv", "tv_baby").contains("赵一一"));
+        assertFalse(column(host, "videos_lv", "tv_baby").contains("李小宝"));
+    }
+
+    @Test
+    public void classOrderHoldsAfterADrag() throws Exception {
+        Host host = open("ll_class");
+        host.waitFor(() -> column(host, "lv_sort", "tv_class").size() == 3);
+        host.drag("lv_sort", 0, 1);
+        host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        host.back();
+        host.tap("ll_class");
+        host.waitFor(() -> column(host, "lv_sort", "tv_class").size() == 3);
+        assertEquals(Arrays.asList("中一班", "小一班", "大一班"), column(host, "lv_sort", "tv_class"));
+    }
+
+    @Test
+    public void anonymousLettersSettingToggles() throws Exception {
+        Host host = open("ll_power");
+        host.waitFor(() -> ((CheckBox) host.view("switch2")).isChecked());
+        host.tap("switch2");
+        host.waitFor(() -> server.data().get("letter_anonymous").getAsString().equals("0"));
+        host.back();
+        host.tap("ll_power");
+        host.settle();
+        assertFalse(((CheckBox) host.view("switch2")).isChecked());
+    }
+}
