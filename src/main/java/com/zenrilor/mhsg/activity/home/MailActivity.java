@@ -56,6 +56,7 @@ public class MailActivity extends BaseActivity {
     }
 
     private void initData() {
+        layout.setLoadMoreEnable(true);
         list = new ArrayList<>();
         adapter = new MailAdapter(this, list);
         lv.setAdapter(adapter);

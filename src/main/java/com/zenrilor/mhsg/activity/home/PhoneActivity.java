@@ -67,6 +67,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener{
 
 
     private void initData() {
+        layout.setLoadMoreEnable(true);
         cList=new ArrayList<ClassInfo>();
         list=new ArrayList<PhoneInfo>();
         adapter=new PhoneAdapter(this,list);

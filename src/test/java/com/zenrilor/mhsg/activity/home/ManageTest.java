@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.zenrilor.mhsg.AppTest;
 import com.zenrilor.mhsg.view.CalendarPop;
@@ -93,9 +94,20 @@ public class ManageTest extends AppTest {
     }
 
     @Test
-    public void mailboxShowsLettersAndTakesAReply() throws Exception {
+    public void mailboxPagesLettersAndTakesAReply() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject letter = server.data().getAsJsonArray("letters").get(0).getAsJsonObject().deepCopy();
+            letter.addProperty("id", String.valueOf(100 + i));
+            letter.addProperty("add_time", String.valueOf(1500000000 - i));
+            server.data().getAsJsonArray("letters").add(letter);
+        }
         Host host = open("tv_mail");
-        host.waitFor(() -> column(host, "videos_lv", "tv_content").size() == 3);
+        ListView letters = (ListView) host.view("videos_lv");
+        host.waitFor(() -> letters.getAdapter().getCount() == 10);
+        letters.setSelection(9);
+        host.waitFor(() -> letters.getAdapter().getCount() == 13);
+        letters.setSelection(0);
+        host.idle();
         assertEquals("感谢老师们的照顾！", column(host, "videos_lv", "tv_content").get(0));
         host.item("videos_lv", 1);
         assertEquals("匿名", text(host, "tv_name"));
