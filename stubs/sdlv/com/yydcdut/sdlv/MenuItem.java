@@ -3,52 +3,40 @@ package com.yydcdut.sdlv;
 
 import android.graphics.drawable.Drawable;
 
-/** One button of a row's slide menu; built with {@link Builder}. */
+/**
+ * One button of a row's slide menu; built with {@link Builder}. No slide menu is drawn (this app's
+ * buttons are zero wide), so the settings are accepted and not kept.
+ */
 public class MenuItem {
 
-    int width;
-    Drawable background;
-    String text;
-    int textColor;
-    int textSize;
-    int direction;
-
     public static class Builder {
-        private final MenuItem item = new MenuItem();
-
         public Builder setWidth(int width) {
-            item.width = width;
             return this;
         }
 
         public Builder setBackground(Drawable background) {
-            item.background = background;
             return this;
         }
 
         public Builder setText(String text) {
-            item.text = text;
             return this;
         }
 
         public Builder setTextColor(int color) {
-            item.textColor = color;
             return this;
         }
 
         public Builder setTextSize(int size) {
-            item.textSize = size;
             return this;
         }
 
-        /** The side the button sits on: -1 one side, otherwise the other. */
+        /** The side the button sits on. */
         public Builder setDirection(int direction) {
-            item.direction = direction;
             return this;
         }
 
         public MenuItem build() {
-            return item;
+            return new MenuItem();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 /**
  * A long press on a row reports it to the long-click listener and starts a drag (see
- * {@link DragListView}). The slide menu is kept; this app's buttons are zero wide, so none shows.
+ * {@link DragListView}). No slide menu is drawn: this app's buttons are zero wide.
  */
 public class SlideAndDragListView extends DragListView {
 
@@ -17,7 +17,6 @@ public class SlideAndDragListView extends DragListView {
     }
 
     private OnListItemLongClickListener longClickListener;
-    private Menu menu;
 
     public SlideAndDragListView(Context context) {
         this(context, null);
@@ -38,7 +37,6 @@ public class SlideAndDragListView extends DragListView {
     }
 
     public void setMenu(Menu menu) {
-        this.menu = menu;
     }
 
     public void setOnListItemLongClickListener(OnListItemLongClickListener listener) {
