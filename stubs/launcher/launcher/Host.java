@@ -1,7 +1,7 @@
 // Stand-in for the device that hosts the app, under Robolectric: it starts the manifest's
 // Application and MainActivity, grants the manifest's permissions as an install would, runs the
-// activity stack (starts, results, back), delivers pushes and orientation-sensor readings, and reads
-// the front screen. Not part of the app; the launcher and the tests drive the app through it.
+// activity stack (starts, results, back), delivers pushes, opened notifications and orientation-sensor
+// readings, holds pictures in its gallery, and reads the front screen. Not part of the app; the launcher and the tests drive the app through it.
 package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -37,6 +38,9 @@ import com.zenrilor.mhsg.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,6 +99,11 @@ public class Host {
         return stack.get(stack.size() - 1).controller.get();
     }
 
+    /** True once the app's last activity has finished. */
+    public boolean closed() {
+        return stack.isEmpty();
+    }
+
     /** The top dialog or popup, else the front activity's window. */
     public View frontView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -105,28 +114,43 @@ public class Host {
     }
 
     public View view(String idName) {
+        return view(idName, 1);
+    }
+
+    /** The n-th (from 1) view with the id that is on screen, else (n 1) the first in the tree. */
+    public View view(String idName, int n) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : shown(frontView(), id);
-        if (view == null && id != 0) view = frontView().findViewById(id);
-        if (view == null) throw new IllegalArgumentException("no view " + idName + " in front");
+        List<View> found = new ArrayList<>();
+        if (id != 0) shown(frontView(), id, found);
+        View view = found.size() >= n ? found.get(n - 1) : id != 0 && n == 1 ? frontView().findViewById(id) : null;
+        if (view == null) throw new IllegalArgumentException("no view " + idName + " " + n + " in front");
         return view;
     }
 
-    /** The first view with the id that is on screen (hidden tabs keep their views in the tree). */
-    private static View shown(View view, int id) {
-        if (!view.isShown()) return null;
-        if (view.getId() == id) return view;
+    /** The views with the id that are on screen (hidden tabs keep their views in the tree). */
+    private static void shown(View view, int id, List<View> found) {
+        if (!view.isShown()) return;
+        if (view.getId() == id) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) return found;
+                shown(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
-        return null;
     }
 
     public void tap(String idName) {
-        view(idName).performClick();
+        tap(idName, 1);
+    }
+
+    /** Taps the n-th (from 1) visible view with the id. */
+    public void tap(String idName, int n) {
+        view(idName, n).performClick();
+        idle();
+    }
+
+    /** The keyboard's send key, pressed in a text field. */
+    public void send(String idName) {
+        ((EditText) view(idName)).onEditorAction(EditorInfo.IME_ACTION_SEND);
         idle();
     }
 
@@ -135,33 +159,62 @@ public class Host {
         idle();
     }
 
+    /**
+     * A tap on a row of a list (or of a plain column of rows): the row itself where it handles
+     * taps, else the list's item click.
+     */
     public void item(String idName, int position) {
-        shadowOf((AdapterView<?>) view(idName)).performItemClick(position);
+        ViewGroup list = (ViewGroup) view(idName);
+        View row = row(list, position);
+        if (row != null && row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            shadowOf((AdapterView<?>) list).performItemClick(position);
+        }
         idle();
     }
 
-    /** A long press on row from, then a move to row to and a release, as a finger would. */
+    private static View row(ViewGroup list, int position) {
+        return list.getChildAt(list instanceof AdapterView ? position - ((AdapterView<?>) list).getFirstVisiblePosition() : position);
+    }
+
+    /**
+     * A long press on row from, then a move to row to and a release, as a finger would: through the
+     * window, at the rows' places on screen, so that what holds the list sees the touches too.
+     */
     public void drag(String idName, int from, int to) {
-        AdapterView<?> list = (AdapterView<?>) view(idName);
-        float x = list.getWidth() / 2f;
-        float y = rowCenter(list, from);
+        ViewGroup list = (ViewGroup) view(idName);
+        View window = list.getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + rowCenter(list, from);
+        float end = at[1] + rowCenter(list, to);
         long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
                 ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-        float end = rowCenter(list, to);
         for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x, y + (end - y) * step / 10, 0));
             idle();
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
         idle();
     }
 
-    private static float rowCenter(AdapterView<?> list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        return (row.getTop() + row.getBottom()) / 2f;
+    private static float rowCenter(ViewGroup list, int position) {
+        View row = row(list, position);
+        // A row below the screen: the list's bottom edge, as far as a finger gets.
+        return row == null ? list.getHeight() - 1 : (row.getTop() + row.getBottom()) / 2f;
+    }
+
+    /** Copies a picture file of this machine into the device's Pictures folder, as a gallery holds it. */
+    public void photo(String file) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Files.copy(Paths.get(file), new File(dir, Paths.get(file).getFileName().toString()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
     }
 
     public void back() {
@@ -209,7 +262,16 @@ public class Host {
 
     /** A custom message, as the push service delivers it. */
     public void push(String json) {
-        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        broadcast(JPushInterface.ACTION_MESSAGE_RECEIVED, json);
+    }
+
+    /** A push notification with the given extras, opened by the user. */
+    public void open(String json) {
+        broadcast(JPushInterface.ACTION_NOTIFICATION_OPENED, json);
+    }
+
+    private void broadcast(String action, String json) {
+        Intent intent = new Intent(action);
         intent.addCategory(app.getPackageName());
         intent.putExtra(JPushInterface.EXTRA_EXTRA, json);
         app.sendBroadcast(intent);
@@ -305,6 +367,7 @@ public class Host {
             }
         }
         // Started-activity records are kept for the whole app; any activity's shadow reads them.
+        if (closed()) return false;
         ShadowActivity.IntentForResult next = shadowOf(front()).getNextStartedActivityForResult();
         if (next == null) return false;
         shadowOf(app).getNextStartedActivity();

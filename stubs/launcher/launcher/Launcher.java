@@ -1,7 +1,7 @@
 // The launcher: starts the app under Robolectric through the host stand-in and drives it from
 // standard input, one command a line, printing the front screen's texts and any new toast after
-// each. Commands: tap <id>, type <id> <text>, item <list id> <position>, drag <list id> <from> <to>,
-// back, turn <degrees>, push <json>, shot <file.png>.
+// each. Commands: tap <id> [n], type <id> <text>, send <id>, item <list id> <position>,
+// drag <list id> <from> <to>, back, turn <degrees>, push <json>, open <json>, photo <file>, shot <file.png>.
 package launcher;
 
 import java.io.BufferedReader;
@@ -47,6 +47,10 @@ public class Launcher {
                     System.out.println("错误: " + e);
                 }
                 host.settle();
+                if (host.closed()) {
+                    System.out.println("[the app has closed]");
+                    return;
+                }
                 show(host);
             }
         }
@@ -54,8 +58,9 @@ public class Launcher {
         private static void command(Host host, String line) throws Exception {
             String[] w = line.split(" ", 3);
             switch (w[0]) {
-                case "tap": host.tap(w[1]); break;
+                case "tap": host.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1); break;
                 case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "send": host.send(w[1]); break;
                 case "item": host.item(w[1], Integer.parseInt(w[2])); break;
                 case "drag": {
                     String[] n = w[2].split(" ");
@@ -65,6 +70,8 @@ public class Launcher {
                 case "back": host.back(); break;
                 case "turn": host.turn(Integer.parseInt(w[1])); break;
                 case "push": host.push(line.substring(5)); break;
+                case "open": host.open(line.substring(5)); break;
+                case "photo": host.photo(line.substring(6)); break;
                 case "shot": host.shot(w[1]); break;
                 default: throw new IllegalArgumentException("unknown command " + w[0]);
             }

@@ -566,6 +566,8 @@ public class SchoolServer {
         }
         String code = String.valueOf(1000 + random.nextInt(9000));
         codes.addProperty(phone, code);
+        // The SMS the phone would get, on the console.
+        System.out.println("SMS to " + phone + ": 验证码 " + code);
         return ok("验证码已发送", new JsonPrimitive(code));
     }
 

@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import launcher.Host;
 import schoolserver.SchoolServer;
@@ -17,6 +18,7 @@ import schoolserver.SchoolServer;
  * file for each test, on one free port that the mhsg.server setting points the app at.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     private static final int PORT = freePort();
     protected SchoolServer server;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -54,9 +53,7 @@ public class PushTest extends AppTest {
 
         host.tap("tv_natice");
         assertTrue(host.front() instanceof NoticeActivity);
-        Appcation.context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-                .addCategory(Appcation.context.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
-        host.idle();
+        host.open("{}");
         assertTrue(host.front() instanceof MainActivity);
 
         host.push("{\"msgType\":99}");

@@ -3,8 +3,6 @@ package com.zenrilor.mhsg.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,20 +60,9 @@ public class DynamicsTest extends AppTest {
         return out;
     }
 
-    private static String likers(Host host) {
-        View row = row(host, 0);
+    private static String likers(Host host, int position) {
+        View row = row(host, position);
         return row.findViewById(R.id.zan_layout).isShown() ? text(row, R.id.condition_zanname) : "";
-    }
-
-    private static void pull(Host host, String frameId) {
-        View frame = host.view(frameId);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 310; y += 30) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 310, 0));
-        host.idle();
     }
 
     private void addDynamic(String id, String title, long secondsAgo) {
@@ -123,7 +110,7 @@ public class DynamicsTest extends AppTest {
         host.tap("rb3");
         host.waitFor(() -> count(host, "lv_condition") == 10);
         addDynamic("30", "刚发的动态", -60);
-        pull(host, "ptr_condition");
+        host.drag("lv_condition", 0, 1);
         host.waitFor(() -> count(host, "lv_condition") == 10 && text(row(host, 0), R.id.contentTextView).equals("刚发的动态"));
         ((ListView) host.view("lv_condition")).setSelection(9);
         host.waitFor(() -> count(host, "lv_condition") == 14);
@@ -149,17 +136,16 @@ public class DynamicsTest extends AppTest {
         Host host = dynamics();
         assertEquals(Arrays.asList("李妈妈：孩子回家也说很开心。", "张老师：大家都很认真。", "王校长：回复李妈妈:谢谢支持！"),
                 comments(host, 0));
-        ViewGroup box = (ViewGroup) row(host, 0).findViewById(R.id.condition_lists);
-        box.getChildAt(1).performClick();
+        host.item("condition_lists", 1);
         assertEquals("回复张老师", ((EditText) host.view("et_say")).getHint().toString());
         row(host, 0).performClick();
         assertTrue(!host.view("ll_say").isShown());
-        box.getChildAt(1).performClick();
+        host.item("condition_lists", 1);
         host.type("et_say", "辛苦了");
         host.tap("bt_say");
         host.waitFor(() -> comments(host, 0).contains("王校长：回复张老师:辛苦了"));
 
-        ((ViewGroup) row(host, 0).findViewById(R.id.condition_lists)).getChildAt(2).performClick();
+        host.item("condition_lists", 2);
         assertTrue(host.screen().contains("是否删除"));
         host.tap("bt_call");
         host.waitFor(() -> comments(host, 0).size() == 3);
@@ -169,11 +155,13 @@ public class DynamicsTest extends AppTest {
     @Test
     public void likesToggleTheNamesAndOwnDynamicsCanBeDeleted() throws Exception {
         Host host = dynamics();
-        assertEquals("李妈妈", likers(host));
-        row(host, 0).findViewById(R.id.condition_zan).performClick();
-        host.waitFor(() -> likers(host).equals("李妈妈, 王校长"));
-        row(host, 0).findViewById(R.id.condition_zan).performClick();
-        host.waitFor(() -> likers(host).equals("李妈妈"));
+        assertEquals("李妈妈", likers(host, 0));
+        host.tap("condition_zan");
+        host.waitFor(() -> likers(host, 0).equals("李妈妈, 王校长"));
+        host.tap("condition_zan");
+        host.waitFor(() -> likers(host, 0).equals("李妈妈"));
+        host.tap("condition_zan", 2);
+        host.waitFor(() -> likers(host, 1).isEmpty());
 
         assertTrue(row(host, 0).findViewById(R.id.delete_say).isShown());
         row(host, 0).findViewById(R.id.delete_say).performClick();
@@ -181,8 +169,6 @@ public class DynamicsTest extends AppTest {
         host.waitFor(() -> count(host, "lv_condition") == 1);
         assertEquals("小一班的孩子们在画春天。", text(row(host, 0), R.id.contentTextView));
         assertTrue(!row(host, 0).findViewById(R.id.delete_say).isShown());
-        row(host, 0).findViewById(R.id.condition_zan).performClick();
-        host.waitFor(() -> likers(host).isEmpty());
     }
 
     @Test
@@ -195,8 +181,7 @@ public class DynamicsTest extends AppTest {
         assertEquals("大家都很认真。", text(note, R.id.tv_content));
         host.waitFor(() -> server.data().getAsJsonArray("read_notes").size() == 2);
 
-        note.performClick();
-        host.idle();
+        host.item("lv_message", 0);
         assertTrue(host.front() instanceof QuicklyReplyActivity);
         assertEquals("回复 | 发送 | 张老师", host.screen());
         host.type("et_content", "谢谢张老师");
@@ -204,7 +189,7 @@ public class DynamicsTest extends AppTest {
         host.waitFor(() -> host.front() instanceof MainActivity);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, count(host, "lv_message"));
-        pull(host, "ptr_message");
+        host.drag("lv_message", 0, 2);
         host.settle();
         assertEquals(0, count(host, "lv_message"));
 

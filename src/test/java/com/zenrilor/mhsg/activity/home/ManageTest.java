@@ -4,31 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.zenrilor.mhsg.AppTest;
-import com.zenrilor.mhsg.view.CalendarPop;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import launcher.Host;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Class and teacher attendance, mailbox, phone book, class order, anonymous letters. */
@@ -57,14 +51,17 @@ public class ManageTest extends AppTest {
         return texts;
     }
 
-    /** A day picked in the calendar popup, days before today. */
-    private static void pickDay(Host host, int daysAgo) {
+    /** Marks a person of the list absent on a day of this month other than today; returns that day. */
+    private LocalDate absentOnAnotherDay(String list, int person) {
+        LocalDate day = LocalDate.now().withDayOfMonth(LocalDate.now().getDayOfMonth() == 1 ? 2 : 1);
+        server.data().getAsJsonArray(list).get(person).getAsJsonObject().getAsJsonArray("absent").add(day.toString());
+        return day;
+    }
+
+    /** The day's cell tapped in the calendar popup: after the weekday labels and the blanks before the 1st. */
+    private static void pickDay(Host host, LocalDate day) {
         host.tap("iv_right");
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        ((CalendarPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).onDateSelected(null,
-                new CalendarDay(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)), true);
-        host.idle();
+        host.item("calendar", 7 + day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1);
     }
 
     @Test
@@ -80,8 +77,8 @@ public class ManageTest extends AppTest {
         host.item("videos_lv", 2);
         assertEquals("小一班", text(host, "tv_title"));
         host.waitFor(() -> column(host, "gv", "tv_name").equals(Arrays.asList("李小宝")));
-        pickDay(host, 1);
-        host.waitFor(() -> column(host, "gv", "tv_name").equals(Arrays.asList("陈果果")));
+        pickDay(host, absentOnAnotherDay("children", 1));
+        host.waitFor(() -> column(host, "gv", "tv_name").contains("张乐乐"));
     }
 
     @Test
@@ -89,8 +86,8 @@ public class ManageTest extends AppTest {
         Host host = open("tv_teacher");
         host.waitFor(() -> column(host, "gv", "tv_name").equals(Arrays.asList("张老师", "林老师")));
         assertTrue(text(host, "tv_today").endsWith("%"));
-        pickDay(host, 2);
-        host.waitFor(() -> column(host, "gv", "tv_name").equals(Arrays.asList("林老师")));
+        pickDay(host, absentOnAnotherDay("teachers", 2));
+        host.waitFor(() -> column(host, "gv", "tv_name").contains("何老师"));
     }
 
     @Test
@@ -113,8 +110,10 @@ public class ManageTest extends AppTest {
         assertEquals("匿名", text(host, "tv_name"));
         host.waitFor(() -> column(host, "lv", "tv_content").size() == 1);
         host.tap("bt");
+        host.send("et_reply");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         host.type("et_reply", "已安排少盐。");
-        ((EditText) host.view("et_reply")).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        host.send("et_reply");
         host.waitFor(() -> column(host, "lv", "tv_content").equals(Arrays.asList("已转告厨房，谢谢建议。", "已安排少盐。")));
     }
 

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,18 +47,6 @@ public class NewsTest extends AppTest {
                 .getIdentifier(id, "id", host.front().getPackageName()))).getText().toString();
     }
 
-    /** A finger pulling the list down from its top. */
-    private static void pull(Host host) {
-        View frame = host.view("ptr_fl");
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 310; y += 30) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 310, 0));
-        host.idle();
-    }
-
     /** Pictures taken with the device's camera. */
     private static void photos(int count) throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
@@ -92,7 +77,7 @@ public class NewsTest extends AppTest {
         added.addProperty("news_content", "今天下午停水");
         added.addProperty("createtime", String.valueOf(System.currentTimeMillis() / 1000 + 60));
         server.data().getAsJsonArray("news").add(added);
-        pull(host);
+        host.drag("videos_lv", 0, 1);
         host.waitFor(() -> list(host).getAdapter().getCount() == 4);
         assertEquals("今天下午停水", firstRowText(host, "notice_content"));
     }
@@ -200,7 +185,7 @@ public class NewsTest extends AppTest {
         assertEquals("周一午餐：番茄鸡蛋面", firstRowText(host, "tv_content"));
         host.tap("tv_delete");
         host.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        pull(host);
+        host.drag("videos_lv", 0, 1);
         host.waitFor(() -> list(host).getAdapter().getCount() == 2);
         assertTrue(!firstRowText(host, "tv_content").equals("周一午餐：番茄鸡蛋面"));
     }
