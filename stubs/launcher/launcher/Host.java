@@ -183,7 +183,7 @@ public class Host {
      * window, at the rows' places on screen, so that what holds the list sees the touches too.
      */
     public void drag(String idName, int from, int to) {
-        ViewGroup list = (ViewGroup) view(idName);
+        AdapterView<?> list = (AdapterView<?>) view(idName);
         View window = list.getRootView();
         int[] at = new int[2];
         list.getLocationInWindow(at);
@@ -203,10 +203,11 @@ public class Host {
         idle();
     }
 
-    private static float rowCenter(ViewGroup list, int position) {
+    private static float rowCenter(AdapterView<?> list, int position) {
         View row = row(list, position);
-        // A row below the screen: the list's bottom edge, as far as a finger gets.
-        return row == null ? list.getHeight() - 1 : (row.getTop() + row.getBottom()) / 2f;
+        if (row != null) return (row.getTop() + row.getBottom()) / 2f;
+        // A row off the screen: the list's edge on its side, as far as a finger gets.
+        return position < list.getFirstVisiblePosition() ? 0 : list.getHeight() - 1;
     }
 
     /** Copies a picture file of this machine into the device's Pictures folder, as a gallery holds it. */

@@ -514,11 +514,15 @@ public class SchoolServer {
 
     // ---------------------------------------------------------------- account
 
+    /** The headmaster, or an account that register stored (its phone is its account). */
     private JsonObject login(Map<String, String> p) {
         JsonObject m = master();
         if (!param(p, "phone").equals(s(m, "headmaster_phone"))
                 || !param(p, "password").equalsIgnoreCase(s(m, "headmaster_password"))) {
-            return err(401, "账号或密码错误");
+            JsonObject r = find(arr("registrations"), "phone", param(p, "phone"));
+            if (r == null || !param(p, "password").equalsIgnoreCase(s(r, "password"))) return err(401, "账号或密码错误");
+            return ok("登录成功", obj("headmaster_account", s(r, "phone"), "headmaster_phone", s(r, "phone"),
+                    "headmaster_password", s(r, "password")));
         }
         m.addProperty("device_uuid", param(p, "uuid"));
         return ok("登录成功", m.deepCopy());

@@ -21,6 +21,10 @@ public class ClassInfo implements Serializable {
         return sort;
     }
 
+    public void setSort(String sort) {
+        this.sort = sort;
+    }
+
     /** ChooseActivity parses each class twice and removes by equality: copies of one class are equal. */
     @Override
     public boolean equals(Object o) {

@@ -206,6 +206,8 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
 
     private void reload() {
         page = 1;
+        // From page 1 there are more pages again, as after a pull to refresh.
+        layout.loadMoreComplete(true);
         list.clear();
         adapter.notifyDataSetChanged();
         getData();

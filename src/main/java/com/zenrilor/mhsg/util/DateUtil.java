@@ -14,9 +14,9 @@ public class DateUtil {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
-    /** 今天，"yyyy-MM-dd" */
+    /** 今天是几号，1-31 */
     public static String getCurrDay() {
-        return date2String(System.currentTimeMillis(), "yyyy-MM-dd");
+        return String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
 
     /** 当前月份，1-12 */

@@ -114,6 +114,16 @@ public class DynamicsTest extends AppTest {
         host.waitFor(() -> count(host, "lv_condition") == 10 && text(row(host, 0), R.id.contentTextView).equals("刚发的动态"));
         ((ListView) host.view("lv_condition")).setSelection(9);
         host.waitFor(() -> count(host, "lv_condition") == 14);
+        ((ListView) host.view("lv_condition")).setSelection(13);
+        host.waitFor(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((ListView) host.view("lv_condition")).setSelection(0);
+        host.tap("say_icon");
+        host.type("et_say", "好");
+        host.tap("bt_say");
+        host.waitFor(() -> count(host, "lv_condition") == 10);
+        ((ListView) host.view("lv_condition")).setSelection(9);
+        host.waitFor(() -> count(host, "lv_condition") == 14);
     }
 
     @Test

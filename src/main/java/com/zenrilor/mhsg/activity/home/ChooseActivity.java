@@ -52,11 +52,6 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<ClassInfo> list1,list2,list3;
     private List<ClassInfo>cList;
     private int type=3;
-    /**
-     * While true, the "all" rows render checked, matching list3 being filled with every class on
-     * load. Only a header checkbox click clears it.
-     */
-    private boolean isfirst=true;
 
     @Override
     protected void setContentView() {
@@ -117,29 +112,22 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
             list1.clear();
             list2.clear();
             list3.clear();
-            isfirst=false;
             switch (view.getId()){
                 case R.id.cb_all:
                     type=3;
                     if (cbAll.isChecked()){
                         cbPar.setChecked(false);
                         cbTch.setChecked(false);
-                        // The other groups' rows are inflated again, and nothing checks them now
-                        // that isfirst is false.
+                        // The other groups' rows are inflated again, unchecked as their lists are
+                        // empty now.
                         adapter1.notifyDataSetChanged();
                         adapter2.notifyDataSetChanged();
                         for (int i = 0; i < cList.size(); i++) {
                             ClassInfo bean = cList.get(i);
                             list3.add(bean);
-
-                            // Reaches the row checkbox by position: row, its second child layout,
-                            // then that layout's second child. This assumes row i is child i of
-                            // lvAll, so it breaks if the row layout nesting changes.
-                            LinearLayout linearLayout = (LinearLayout) lvAll.getChildAt(i);
-                            LinearLayout ll = (LinearLayout) linearLayout.getChildAt(1);
-                            CheckBox box = (CheckBox) ll.getChildAt(1);
-                            box.setChecked(true);
                         }
+                        // The rows are drawn checked from list3, whether the group is open or not.
+                        adapter3.notifyDataSetChanged();
                         // Re-checked last because each row's check listener clears all three
                         // header boxes.
                         cbAll.setChecked(true);
@@ -161,12 +149,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         for (int i = 0; i < cList.size(); i++) {
                             ClassInfo bean = cList.get(i);
                             list1.add(bean);
-
-                            LinearLayout linearLayout = (LinearLayout) lvTch.getChildAt(i);
-                            LinearLayout ll = (LinearLayout) linearLayout.getChildAt(1);
-                            CheckBox box = (CheckBox) ll.getChildAt(1);
-                            box.setChecked(true);
                         }
+                        adapter1.notifyDataSetChanged();
                         cbTch.setChecked(true);
                     }else {
                         cbTch.setChecked(false);
@@ -185,12 +169,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         for (int i = 0; i < cList.size(); i++) {
                             ClassInfo bean = cList.get(i);
                             list2.add(bean);
-
-                            LinearLayout linearLayout = (LinearLayout) lvPar.getChildAt(i);
-                            LinearLayout ll = (LinearLayout) linearLayout.getChildAt(1);
-                            CheckBox box = (CheckBox) ll.getChildAt(1);
-                            box.setChecked(true);
                         }
+                        adapter2.notifyDataSetChanged();
                         cbPar.setChecked(true);
                     }else {
                         cbPar.setChecked(false);
@@ -319,15 +299,13 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             // A fresh row is inflated on every call and convertView is ignored, so a row's check
-            // state is rebuilt from isfirst and cType on each redraw.
+            // state is rebuilt from its group's selection on each redraw.
             View v=View.inflate(ChooseActivity.this,R.layout.adapter_choose,null);
             TextView tv= (TextView) v.findViewById(R.id.tv_class);
             CheckBox cb= (CheckBox) v.findViewById(R.id.cb_choose);
             tv.setText(list.get(i).getClass_name());
-            if (isfirst){
-                if (cType==3){
-                    cb.setChecked(true);
-                }
+            if ((cType==1?list1:cType==2?list2:list3).contains(list.get(i))){
+                cb.setChecked(true);
             }
             // A single row toggle clears the other two groups and redraws them, so a selection
             // only ever covers one group. The group's header box is re-checked once the selection

@@ -121,9 +121,6 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                if(list!=null){
-                    list.clear();
-                }
                 page=page+1;
                 getData();
                 layout.loadMoreComplete(true);
@@ -183,6 +180,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         };
         Request<String> request = NoHttp.createStringRequest(Constant.getUrl(Constant.getNaticeUrl));
         request.add("news_type",1);
+        request.add("nowPage",page);
         CallServer.getRequestInstance().add(this,1,request,listener,false);
     }
 }

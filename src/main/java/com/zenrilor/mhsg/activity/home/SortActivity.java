@@ -37,7 +37,8 @@ public class SortActivity extends BaseActivity {
     private String TAG="班级排序";
     private String sort1,sort2;
     private int p1 = 0;
-    private int p2 = 0;
+    /** Swaps of two sort values not yet answered, in the order the rows moved; the first is on its way. */
+    private List<String[]> swaps = new ArrayList<>();
 
     @Override
     protected void setContentView() {
@@ -112,15 +113,19 @@ public class SortActivity extends BaseActivity {
     }
 
     private void getData(){
-        // Sends the sort values of the item at drag start and at the drop position, read from
-        // cList when the drop happens.
-        sort1 = cList.get(p1).getSort();
-        sort2 = cList.get(p2).getSort();
+        // Sends the first waiting swap; the next one goes once this one is answered, so the
+        // server swaps in the order the rows moved.
+        sort1 = swaps.get(0)[0];
+        sort2 = swaps.get(0)[1];
         HttpListener<String> listener = new HttpListener<String>() {
             @Override
             public void onSucceed(String messge, String data) {
-
-               LogUtils.toast(SortActivity.this,messge);
+                swaps.remove(0);
+                if (swaps.isEmpty()) {
+                    LogUtils.toast(SortActivity.this,messge);
+                } else {
+                    getData();
+                }
             }
 
             @Override
@@ -130,6 +135,7 @@ public class SortActivity extends BaseActivity {
 
             @Override
             public void onErrer(int what, String messge) {
+                swaps.clear();
                 LogUtils.toast(SortActivity.this,messge);
             }
         };
@@ -151,20 +157,30 @@ public class SortActivity extends BaseActivity {
 
             @Override
             public void onDragViewStart(int position) {
-                // Records where the drag began; getData pairs it with the drop position.
+                // Records where the dragged class is; each move starts from there.
                 p1 = position;
             }
 
             @Override
             public void onDragViewMoving(int position) {
-
+                // The dragged class has passed the rows between p1 and position, nearest first: it
+                // swaps sort values with each in turn, so cList's values stay in row order.
+                ClassInfo dragged = cList.get(position);
+                for (int i = p1; i != position; i += position > p1 ? 1 : -1) {
+                    swaps.add(new String[]{dragged.getSort(), cList.get(i).getSort()});
+                    String sort = dragged.getSort();
+                    dragged.setSort(cList.get(i).getSort());
+                    cList.get(i).setSort(sort);
+                    if (swaps.size() == 1) {
+                        getData();
+                    }
+                }
+                p1 = position;
             }
 
             @Override
             public void onDragViewDown(int position) {
-                // A sort request is sent on every drop, even if the item lands where it started.
-                p2 = position;
-                getData();
+
             }
         },cList);
     }

@@ -13,11 +13,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zenrilor.mhsg.AppTest;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import launcher.Host;
@@ -68,7 +66,7 @@ public class ManageTest extends AppTest {
     public void classAttendanceRowsAndAbsentChildren() throws Exception {
         Host host = open("tv_class");
         host.waitFor(() -> column(host, "videos_lv", "tv_class").size() == 4);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(host, "tv_day"));
+        assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), text(host, "tv_day"));
         assertTrue(text(host, "tv_week").endsWith("%"));
         assertEquals(Arrays.asList("班级", "小一班", "中一班", "大一班"), column(host, "videos_lv", "tv_class"));
         host.item("videos_lv", 0);
@@ -131,15 +129,18 @@ public class ManageTest extends AppTest {
     }
 
     @Test
-    public void classOrderHoldsAfterADrag() throws Exception {
+    public void classOrderHoldsAfterDrags() throws Exception {
         Host host = open("ll_class");
         host.waitFor(() -> column(host, "lv_sort", "tv_class").size() == 3);
+        host.drag("lv_sort", 0, 2);
         host.drag("lv_sort", 0, 1);
-        host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(Arrays.asList("大一班", "中一班", "小一班"), column(host, "lv_sort", "tv_class"));
+        host.settle();
+        assertEquals("排序成功", ShadowToast.getTextOfLatestToast());
         host.back();
         host.tap("ll_class");
         host.waitFor(() -> column(host, "lv_sort", "tv_class").size() == 3);
-        assertEquals(Arrays.asList("中一班", "小一班", "大一班"), column(host, "lv_sort", "tv_class"));
+        assertEquals(Arrays.asList("大一班", "中一班", "小一班"), column(host, "lv_sort", "tv_class"));
     }
 
     @Test

@@ -83,6 +83,23 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void olderNoticesLoadAtTheEnd() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            JsonObject old = server.data().getAsJsonArray("news").get(2).getAsJsonObject().deepCopy();
+            old.addProperty("id", String.valueOf(100 + i));
+            old.addProperty("createtime", String.valueOf(1500000000 - i));
+            server.data().getAsJsonArray("news").add(old);
+        }
+        Host host = open("tv_natice");
+        host.waitFor(() -> list(host).getAdapter().getCount() == 10);
+        list(host).setSelection(9);
+        host.waitFor(() -> list(host).getAdapter().getCount() == 12);
+        list(host).setSelection(11);
+        host.waitFor(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, list(host).getAdapter().getCount());
+    }
+
+    @Test
     public void publishNoticeToOneClassWithAPhoto() throws Exception {
         photos(2);
         Host host = open("tv_natice");
@@ -140,7 +157,6 @@ public class NewsTest extends AppTest {
 
         host.tap("tv_choose");
         host.waitFor(() -> ((ListView) host.view("lv_all")).getChildCount() == 3);
-        host.tap("ll_teacher");
         host.tap("cb_teacher");
         host.tap("iv_right");
         assertEquals("全体幼儿园教师", ((TextView) host.view("tv_choose")).getText().toString());

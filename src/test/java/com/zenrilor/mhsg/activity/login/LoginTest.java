@@ -113,7 +113,9 @@ public class LoginTest extends AppTest {
         host.tap("btn_register");
         host.waitFor(() -> host.front() instanceof LoginActivity);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.data().getAsJsonArray("registrations").size());
+        login(host, "13900000001", "abc123");
+        host.waitFor(() -> host.front() instanceof MainActivity);
+        assertEquals("13900000001", text(host, "tv_phone"));
     }
 
     @Test
