@@ -302,9 +302,8 @@ public class SchoolServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static String param(Map<String, String> p, String... keys) {
-        for (String k : keys) if (p.get(k) != null) return p.get(k).trim();
-        return "";
+    private static String param(Map<String, String> p, String key) {
+        return p.get(key) == null ? "" : p.get(key).trim();
     }
 
     private static List<JsonObject> objects(JsonArray a) {
@@ -450,9 +449,7 @@ public class SchoolServer {
             }
             case "master/allowAnonymousType": return anonymous();
             case "master/allowAnonymous": {
-                String v = param(p, "letter_anonymous");
-                if (v.isEmpty()) v = s(db, "letter_anonymous").equals("0") ? "1" : "0";
-                db.addProperty("letter_anonymous", v);
+                db.addProperty("letter_anonymous", s(db, "letter_anonymous").equals("0") ? "1" : "0");
                 JsonObject a = anonymous();
                 a.addProperty("message", "设置成功");
                 return a;
@@ -484,13 +481,6 @@ public class SchoolServer {
             }
             case "master/SendDynamic": return sendDynamic(p, files);
             case "master/likes": return like(p);
-            case "master/shield_dynamic": {
-                JsonObject d = find(arr("dynamics"), "id", param(p, "dynamic_id"));
-                if (d == null) return err(404, "动态不存在");
-                boolean shown = !s(d, "is_visible").equals("0");
-                d.addProperty("is_visible", shown ? "0" : "1");
-                return ok(shown ? "屏蔽成功" : "已取消屏蔽");
-            }
             case "master/delete_dynamic":
                 return remove(arr("dynamics"), "id", param(p, "dynamic_id")) ? ok("删除成功") : err(404, "动态不存在");
             case "master/dynamic_comment": return comment(p);
@@ -538,11 +528,11 @@ public class SchoolServer {
         return ok("登录成功", m.deepCopy());
     }
 
-    /** RelationActivity and SettingActivity send user/pass (MD5); phone/password are taken too. */
+    /** RelationActivity and SettingActivity send user/pass (MD5). */
     private JsonObject bind(Map<String, String> p, String field, String what) {
         JsonObject m = master();
-        if (!param(p, "user", "phone").equals(s(m, "headmaster_phone"))
-                || !param(p, "pass", "password").equalsIgnoreCase(s(m, "headmaster_password"))) {
+        if (!param(p, "user").equals(s(m, "headmaster_phone"))
+                || !param(p, "pass").equalsIgnoreCase(s(m, "headmaster_password"))) {
             return err(401, "账号或密码错误");
         }
         String token = param(p, "token");
@@ -575,31 +565,28 @@ public class SchoolServer {
         return ok("验证码已发送", new JsonPrimitive(code));
     }
 
-    /** A code must have been sent to the phone; when the caller sends one it must match. */
-    private String checkCode(String phone, Map<String, String> p) {
-        String sent = codes.has(phone) ? codes.get(phone).getAsString() : null;
-        String given = param(p, "code", "verify");
-        if (sent == null || (!given.isEmpty() && !given.equals(sent))) return "验证码错误";
-        return null;
+    /** A code must have been sent to the phone (the app checks the typed code itself). */
+    private String checkCode(String phone) {
+        return codes.has(phone) ? null : "验证码错误";
     }
 
     private JsonObject findPassword(Map<String, String> p) {
         String phone = param(p, "phone");
         if (!phone.equals(s(master(), "headmaster_phone"))) return err(404, "该手机号未注册");
-        String problem = checkCode(phone, p);
+        String problem = checkCode(phone);
         if (problem != null) return err(400, problem);
-        String pwd = param(p, "now_password", "password");
+        String pwd = param(p, "now_password");
         if (pwd.isEmpty()) return err(400, "密码不能为空");
         // The app sends the new password in plain text; the store keeps MD5 hex.
-        master().addProperty("headmaster_password", pwd.matches("[0-9a-fA-F]{32}") ? pwd.toLowerCase() : md5(pwd));
+        master().addProperty("headmaster_password", md5(pwd));
         codes.remove(phone);
         return ok("密码重置成功");
     }
 
     private JsonObject changePhone(Map<String, String> p) {
-        String phone = param(p, "new_phone", "phone");
+        String phone = param(p, "new_phone");
         if (!phone.matches("1\\d{10}")) return err(400, "手机号码格式错误");
-        String problem = checkCode(phone, p);
+        String problem = checkCode(phone);
         if (problem != null) return err(400, problem);
         master().addProperty("headmaster_phone", phone);
         codes.remove(phone);
@@ -630,7 +617,7 @@ public class SchoolServer {
     }
 
     private JsonObject feedback(Map<String, String> p) {
-        String content = param(p, "feedback_content", "content");
+        String content = param(p, "feedback_content");
         if (content.isEmpty()) return err(400, "反馈内容不能为空");
         arr("feedback").add(obj("account", param(p, "account"), "feedback_qq", param(p, "feedback_qq"),
                 "feedback_content", content, "createtime", now()));
@@ -745,10 +732,9 @@ public class SchoolServer {
         return ok("获取成功", o);
     }
 
-    /** The app sends "time" as yyyy-MM-dd or y-M-d (no zero padding); "date" is taken too. */
+    /** The app sends "time" as yyyy-MM-dd or y-M-d (no zero padding). */
     private static LocalDate day(Map<String, String> p) {
-        String t = param(p, "time", "date");
-        if (t.isEmpty()) return LocalDate.now();
+        String t = param(p, "time");
         try {
             String[] parts = t.split("-");
             return LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
@@ -853,7 +839,6 @@ public class SchoolServer {
         JsonObject d = find(arr("dynamics"), "id", param(p, "dynamic_id"));
         if (d == null) return err(404, "动态不存在");
         String content = param(p, "content"), objId = param(p, "obj_id");
-        if (objId.isEmpty()) objId = "0";
         if (content.isEmpty()) return err(400, "评论内容不能为空");
         JsonObject target = objId.equals("0") ? null : find(d.getAsJsonArray("comment"), "id", objId);
         if (!objId.equals("0") && target == null) return err(404, "评论不存在");

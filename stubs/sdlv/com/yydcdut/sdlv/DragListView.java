@@ -30,10 +30,6 @@ public class DragListView extends ListView {
     private List<Object> data;
     private int dragPos = -1;
 
-    public DragListView(Context context) {
-        super(context);
-    }
-
     public DragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

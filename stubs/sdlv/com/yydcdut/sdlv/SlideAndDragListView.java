@@ -18,10 +18,6 @@ public class SlideAndDragListView extends DragListView {
 
     private OnListItemLongClickListener longClickListener;
 
-    public SlideAndDragListView(Context context) {
-        this(context, null);
-    }
-
     public SlideAndDragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnItemLongClickListener(new OnItemLongClickListener() {

@@ -32,10 +32,6 @@ public class PtrFrameLayout extends FrameLayout {
     private int lastLoadTotal = -1;
     private float downY;
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         headerHeight = (int) (50 * getResources().getDisplayMetrics().density);

@@ -8,10 +8,6 @@ import android.widget.GridView;
  * 不滚动、按内容撑满高度的 GridView（用于列表条目内）
  */
 public class MyGridView extends GridView {
-    public MyGridView(Context context) {
-        super(context);
-    }
-
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

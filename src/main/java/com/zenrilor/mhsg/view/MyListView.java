@@ -8,10 +8,6 @@ import android.widget.ListView;
  * 不滚动、按内容撑满高度的 ListView（所有行都会被布局）
  */
 public class MyListView extends ListView {
-    public MyListView(Context context) {
-        super(context);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

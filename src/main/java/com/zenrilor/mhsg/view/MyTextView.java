@@ -1,7 +1,6 @@
 package com.zenrilor.mhsg.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -10,9 +9,5 @@ import android.widget.TextView;
 public class MyTextView extends TextView {
     public MyTextView(Context context) {
         super(context);
-    }
-
-    public MyTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

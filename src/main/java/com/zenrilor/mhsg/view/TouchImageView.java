@@ -15,10 +15,6 @@ public class TouchImageView extends ImageView {
     private boolean zoomed;
     private ScaleType fitType;
 
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

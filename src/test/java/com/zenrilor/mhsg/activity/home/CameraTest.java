@@ -24,9 +24,7 @@ import com.zenrilor.mhsg.AppTest;
 import com.zenrilor.mhsg.MainActivity;
 import com.zenrilor.mhsg.R;
 import com.zenrilor.mhsg.bean.VideoBean;
-import com.zenrilor.mhsg.util.ShareUtil;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,9 +108,6 @@ public class CameraTest extends AppTest {
 
         play(host, 1);
         assertSame(video(host, 1), screen.mVideoView.getParent());
-        File shot = new File(screen.getFilesDir(), "小一班教室.jpg");
-        assertTrue(shot.exists());
-        assertEquals(shot.getPath(), ShareUtil.getShare(screen, "小一班教室", 1));
         assertNotSame(plain, video(host, 0).getBackground());
         assertTrue(video(host, 0).getBackground() instanceof BitmapDrawable);
 

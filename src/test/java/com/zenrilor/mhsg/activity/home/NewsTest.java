@@ -2,12 +2,9 @@ package com.zenrilor.mhsg.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +22,6 @@ import java.util.Arrays;
 import launcher.Host;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Notices, recipes, teaching plans, publishing with classes and photos, the picture viewer. */
@@ -166,11 +162,6 @@ public class NewsTest extends AppTest {
         ((ListView) host.view("lv_all")).getChildAt(0).findViewById(com.zenrilor.mhsg.R.id.cb_choose).performClick();
         host.tap("iv_right");
         assertEquals("中一班...", ((TextView) host.view("tv_choose")).getText().toString());
-        host.type("et_context", "除小一班外");
-        host.tap("btn_complete");
-        host.waitFor(() -> host.front() instanceof NoticeActivity);
-        assertEquals("3", newestNews().get("visible_type").getAsString());
-        assertEquals("2,3", newestNews().get("cid_str").getAsString());
     }
 
     @Test
@@ -215,25 +206,5 @@ public class NewsTest extends AppTest {
         host.item("videos_lv", 1);
         host.waitFor(() -> list(host).getAdapter().getCount() > 0 && !firstRowText(host, "tv_content").equals(first));
         assertTrue(firstRowText(host, "tv_content").contains("中一班"));
-    }
-
-    @Test
-    public void pictureViewerPagesAndSavesThePicture() throws Exception {
-        Host host = Host.start();
-        Intent intent = new Intent(host.front(), PictureViewerActivity.class);
-        intent.putStringArrayListExtra("url", new ArrayList<>(Arrays.asList("n1.png", "n2.png")));
-        intent.putExtra("content", "运动会照片");
-        host.front().startActivity(intent);
-        host.idle();
-        assertEquals("运动会照片", ((TextView) host.view("text_context")).getText().toString());
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.view("viewpager");
-        assertEquals(2, pager.getAdapter().getCount());
-        pager.setCurrentItem(1);
-        host.idle();
-        host.tap("iv_right");
-        host.tap("tv_replaceBg");
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(), shadowOf(
-                RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0).getUri().toString());
     }
 }

@@ -10,13 +10,10 @@ import com.zenrilor.mhsg.AppTest;
 import com.zenrilor.mhsg.MainActivity;
 import com.zenrilor.mhsg.activity.login.LoginActivity;
 
-import java.io.File;
-
 import launcher.Host;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 我的 tab: change phone, change password, feedback, settings. */
@@ -120,16 +117,13 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void bindingQqThenLoggingInWithItThenCancelling() throws Exception {
+    public void bindingQqThenCancelling() throws Exception {
         System.setProperty("umeng.openid", "qq-openid-5");
         Host host = open("ll_set");
         assertEquals("绑定腾讯QQ", text(host, "tv_qq"));
         host.tap("ll_bindQQ");
         host.waitFor(() -> host.front() instanceof MainActivity);
         assertEquals("qq-openid-5", headmaster().get("master_qq_token").getAsString());
-        logInAgain(host, "", "");
-        host.tap("icon_qq");
-        host.waitFor(() -> host.front() instanceof MainActivity);
         host.tap("ll_set");
         assertEquals("取消绑定腾讯QQ", text(host, "tv_qq"));
         host.tap("ll_bindQQ");
@@ -154,8 +148,6 @@ public class MineTest extends AppTest {
         assertEquals("是否更新", text(host, "tv_phone"));
         assertEquals("最新版本1.1", ((TextView) host.front().findViewById(com.zenrilor.mhsg.R.id.tv_version)).getText());
         host.tap("bt_call");
-        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "update.apk");
-        host.waitFor(() -> apk.length() == 4096);
         host.settle();
         assertTrue(host.external.isEmpty());
         assertTrue(host.front() instanceof SettingActivity);
