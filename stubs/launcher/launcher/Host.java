@@ -1,7 +1,8 @@
 // Stand-in for the device that hosts the app, under Robolectric: it starts the manifest's
 // Application and MainActivity, grants the manifest's permissions as an install would, runs the
-// activity stack (starts, results, back), delivers pushes, opened notifications and orientation-sensor
-// readings, holds pictures in its gallery, and reads the front screen. Not part of the app; the launcher and the tests drive the app through it.
+// activity stack (starts, results, back), delivers pushes, opened notifications and
+// orientation-sensor readings, holds pictures in its gallery, and reads the front screen. Not part
+// of the app; the launcher and the tests drive the app through it.
 package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +118,7 @@ public class Host {
         return view(idName, 1);
     }
 
-    /** The n-th (from 1) view with the id that is on screen, else (n 1) the first in the tree. */
+    /** The n-th (from 1) view with the id that is on screen; for n 1 without one, the first in the tree. */
     public View view(String idName, int n) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> found = new ArrayList<>();
@@ -175,7 +176,8 @@ public class Host {
     }
 
     private static View row(ViewGroup list, int position) {
-        return list.getChildAt(list instanceof AdapterView ? position - ((AdapterView<?>) list).getFirstVisiblePosition() : position);
+        int first = list instanceof AdapterView ? ((AdapterView<?>) list).getFirstVisiblePosition() : 0;
+        return list.getChildAt(position - first);
     }
 
     /**

@@ -130,7 +130,7 @@ public class SortActivity extends BaseActivity {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                swaps.clear();
             }
 
             @Override
