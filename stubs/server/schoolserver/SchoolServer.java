@@ -565,15 +565,15 @@ public class SchoolServer {
         return ok("验证码已发送", new JsonPrimitive(code));
     }
 
-    /** A code must have been sent to the phone (the app checks the typed code itself). */
-    private String checkCode(String phone) {
-        return codes.has(phone) ? null : "验证码错误";
+    /** The request must carry the code sent to the phone. */
+    private String checkCode(String phone, String code) {
+        return codes.has(phone) && codes.get(phone).getAsString().equals(code) ? null : "验证码错误";
     }
 
     private JsonObject findPassword(Map<String, String> p) {
         String phone = param(p, "phone");
         if (!phone.equals(s(master(), "headmaster_phone"))) return err(404, "该手机号未注册");
-        String problem = checkCode(phone);
+        String problem = checkCode(phone, param(p, "code"));
         if (problem != null) return err(400, problem);
         String pwd = param(p, "now_password");
         if (pwd.isEmpty()) return err(400, "密码不能为空");
@@ -586,7 +586,7 @@ public class SchoolServer {
     private JsonObject changePhone(Map<String, String> p) {
         String phone = param(p, "new_phone");
         if (!phone.matches("1\\d{10}")) return err(400, "手机号码格式错误");
-        String problem = checkCode(phone);
+        String problem = checkCode(phone, param(p, "code"));
         if (problem != null) return err(400, problem);
         master().addProperty("headmaster_phone", phone);
         codes.remove(phone);

@@ -71,7 +71,6 @@ public class RelationActivity extends BaseActivity {
                     CommonUtils.hideKeyboard(RelationActivity.this);
                     if (CommonUtils.isNetWorkConnected(RelationActivity.this)) {
                         login();
-                        dialog.dismiss();
                     } else {
                         LogUtils.toast(RelationActivity.this, "暂无网络");
                         dialog.dismiss();
@@ -91,6 +90,7 @@ public class RelationActivity extends BaseActivity {
             HttpListener<String> listener = new HttpListener<String>() {
                 @Override
                 public void onSucceed(String messge, String data) {
+                    dialog.dismiss();
                     //登录成功,保存登录标识，和用户信息
                     ShareUtil.Share(RelationActivity.this, Constant.LOGIN, true, 3);
                     ShareUtil.Share(RelationActivity.this, Constant.MASTERINFO, data, 1);
@@ -100,11 +100,12 @@ public class RelationActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    dialog.dismiss();
                 }
 
                 @Override
                 public void onErrer(int what, String messge) {
+                    dialog.dismiss();
                     LogUtils.toast(RelationActivity.this, messge);
                 }
             };
@@ -117,6 +118,7 @@ public class RelationActivity extends BaseActivity {
             request.add("uuid", uuid);
             CallServer.getRequestInstance().add(this, 1, request, listener, false);
         } else {
+            dialog.dismiss();
             LogUtils.toast(this, "手机号码或密码不能为空");
         }
     }

@@ -15,8 +15,8 @@ import java.util.Map;
 public class SPManager {
 
     public static final String PREFERENCE_NAME = "userInfo";
-    public static final String SHAR_userAccount = "";
-    public static final String SHAR_userPassword = "";
+    public static final String SHAR_userAccount = "userAccount";
+    public static final String SHAR_userPassword = "userPassword";
     private static SharedPreferences mSharedPreferences;
     private static SPManager mPreferenceManager;
 

@@ -26,7 +26,7 @@ public class SharedPreferencesUtil {
      */
     public boolean isLogin(SharedPreferences sp) {
         SharedPreferences sharedPreferences = Appcation.getApp().getSharedPreferences("isLoginAccount", Context.MODE_PRIVATE);
-        boolean isFirstIn = sharedPreferences.getBoolean("islogin", false);
+        boolean isFirstIn = sharedPreferences.getBoolean("isFirstIn", false);
         return isFirstIn;
     }
 

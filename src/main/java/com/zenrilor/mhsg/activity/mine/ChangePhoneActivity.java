@@ -112,10 +112,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             LogUtils.toast(ChangePhoneActivity.this, "验证码不匹配");
         } else {
             dialog.setMessage("请稍后...");
-            dialog.isShowing();
+            dialog.show();
             HttpListener<String> listener = new HttpListener<String>() {
                 @Override
                 public void onSucceed(String messge, String data) {
+                    dialog.dismiss();
                     info.setHeadmaster_phone(phone);
                     ShareUtil.beanToJsonWriteShare(ChangePhoneActivity.this,Constant.MASTERINFO,info,1);
                     LogUtils.toast(ChangePhoneActivity.this, messge);
@@ -124,16 +125,18 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    dialog.dismiss();
                 }
 
                 @Override
                 public void onErrer(int what, String messge) {
+                    dialog.dismiss();
                     LogUtils.toast(ChangePhoneActivity.this, messge);
                 }
             };
             Request<String> request = NoHttp.createStringRequest(Constant.getUrl(Constant.changePhoneUrl));
             request.add("new_phone", phone);
+            request.add("code", code.getText().toString().trim());
             CallServer.getRequestInstance().add(this, 1, request, listener, false);
         }
     }

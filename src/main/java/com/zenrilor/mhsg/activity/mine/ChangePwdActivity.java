@@ -67,10 +67,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         }else {
             dialog.setMessage("请稍后...");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            dialog.isShowing();
+            dialog.show();
             HttpListener<String> listener = new HttpListener<String>() {
                 @Override
                 public void onSucceed(String messge, String data) {
+                    dialog.dismiss();
                     info.setHeadmaster_password(MD5Encryption.getMD5(news));
                     ShareUtil.beanToJsonWriteShare(ChangePwdActivity.this,Constant.MASTERINFO,info,1);
                     LogUtils.toast(ChangePwdActivity.this,messge);
@@ -79,11 +80,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
-
+                    dialog.dismiss();
                 }
 
                 @Override
                 public void onErrer(int what, String messge) {
+                    dialog.dismiss();
                     LogUtils.toast(ChangePwdActivity.this,messge);
                 }
             };

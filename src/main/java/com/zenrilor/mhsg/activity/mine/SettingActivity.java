@@ -166,6 +166,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         tvWX.setText("绑定微信");
                     }
                     break;
+                case 4:
+                    LogUtils.toast(SettingActivity.this, "更新失败");
+                    break;
                 case 66:
                     if (info != null && !TextUtils.isEmpty(info.getAndroid_version())) {
                         if (CommonUtils.getVersionName().equals(info.getAndroid_version())) {
@@ -203,6 +206,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     installApk(file);
                     pd.dismiss();
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = 4;
                     handler.sendMessage(msg);

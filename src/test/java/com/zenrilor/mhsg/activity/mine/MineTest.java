@@ -1,6 +1,7 @@
 package com.zenrilor.mhsg.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import launcher.Host;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 我的 tab: change phone, change password, feedback, settings. */
@@ -151,6 +153,8 @@ public class MineTest extends AppTest {
         host.settle();
         assertTrue(host.external.isEmpty());
         assertTrue(host.front() instanceof SettingActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
