@@ -22,7 +22,7 @@ public class GsonUtil {
             Gson gson = new Gson();
             t = gson.fromJson(json, clazz);
         } catch (Exception e) {
-
+            Log.i("log", json);
         }
         return t;
     }
@@ -39,8 +39,7 @@ public class GsonUtil {
         List<T> list = null;
         try {
             Gson gson = new Gson();
-            list = gson.fromJson(json, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
         } catch (Exception e) {
             Log.i("log", json);
         }

@@ -27,6 +27,7 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
         this.callback = httpCallback;
         this.isLoading = isLoading;
         this.context = context;
+        if (isLoading) mWaitDialog = new WaitDialog(context);
     }
 
     /**
@@ -69,6 +70,7 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailed(what, response);
             }
         }
     }

@@ -22,7 +22,7 @@ public class FileManager {
     //根目录
     public static final String ALBUM_PATH =  Environment.getExternalStorageDirectory() + File.separator + FirstFolder + File.separator;
 
-    public static final String PATH = Environment.getExternalStorageState() + File.separator + FirstFolder + File.separator;
+    public static final String PATH = Environment.getExternalStorageDirectory() + File.separator + FirstFolder + File.separator;
 
     public static  final String head_PATH=ALBUM_PATH+User_head_portrait+File.separator;
 

@@ -146,6 +146,7 @@ public class ComHeader extends RelativeLayout {
 		left_layout.setVisibility(View.VISIBLE);
 		left_layout.setOnClickListener(mOnClickListener);
 		right_linear.setVisibility(View.VISIBLE);
+		right_image.setImageDrawable(getResources().getDrawable(titleAdd));
 		right_image.setVisibility(View.VISIBLE);
 		right_linear.setOnClickListener(mOnClickListener);
 

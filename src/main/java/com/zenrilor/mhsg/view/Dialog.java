@@ -15,6 +15,7 @@ import com.zenrilor.mhsg.R;
 public abstract class Dialog extends AlertDialog {
 
 	private String title;
+	private View.OnClickListener ok;
 
 
 	public Dialog(Context context,String title) {
@@ -24,6 +25,7 @@ public abstract class Dialog extends AlertDialog {
 	public Dialog(Context context,String title,View.OnClickListener ok) {
 		super(context);
 		this.title=title;
+		this.ok=ok;
 	}
 
 	@Override
@@ -49,6 +51,7 @@ public abstract class Dialog extends AlertDialog {
 			public void onClick(View view) {
 				// okClick runs before dismiss, while the dialog is still showing.
 				okClick();
+				if (ok != null) ok.onClick(view);
 				dismiss();
 			}
 		});

@@ -50,8 +50,9 @@ public class MyTextViewDy extends LinearLayout {
      * 设置TextView显示的内容
      */
     public void setText(String str){
-        // Replaces the content and always shows it collapsed, but flag is left unchanged.
+        // Replaces the content and shows it collapsed, with the toggle reset to match.
         contentText = str;
+        initFlag();
         ruleText();
     }
 

@@ -1,5 +1,6 @@
 package com.zenrilor.mhsg.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class PopupSelectBg extends PopupWindow {
         // 设置弹出窗体的背景
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         this.setBackgroundDrawable(dw);
-        showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class ReplyPop extends PopupWindow {
 		this.setFocusable(true);
 		et.setFocusable(true);
 		this.setOutsideTouchable(true);
-		this.setSoftInputMode(INPUT_METHOD_NEEDED);
+		this.setInputMethodMode(INPUT_METHOD_NEEDED);
 		this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// Asks for the keyboard while the popup is still being built, before it is shown.
 		KeyBoardUtils.openKeybord(et, context);
