@@ -64,11 +64,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private MineFragment mineFragment;
 
     /**
-     * Index of the selected tab, 0 to 3, as setTabSelection expects; the activity opens on the
-     * home tab.
+     * Index of the tab last selected here, 0 to 3, as setTabSelection expects; the activity opens
+     * on the home tab, and a recreated one on the tab that was shown.
      */
     private int CONTROL_VIEW = 0;
     private boolean isLogion = false;
+    /**
+     * READ_PHONE_STATE is asked for once; the resume after the user's answer registers either way.
+     */
+    private boolean isAsked = false;
 
     /**
      * 声明一个静态变量来保存创建的实例
@@ -165,14 +169,32 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
         setContentView(R.layout.activity_home);
         fragmentManager = getSupportFragmentManager();
+        // Recreated (turned or restored), the fragment manager has brought back the tabs' fragments,
+        // shown or hidden as they were: they are found by their tags rather than added again.
+        homepagerfragment = (HomeFragment) fragmentManager.findFragmentByTag("0");
+        messageFragment = (MessageFragment) fragmentManager.findFragmentByTag("1");
+        conditionFragment = (ConditionFragment) fragmentManager.findFragmentByTag("2");
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag("3");
         initViews();
         // instance is published after initViews, so MyReceiver calling setNumber always finds the
         // badge views already bound.
-        setTabSelection(CONTROL_VIEW);
+        if (savedInstanceState == null) {
+            setTabSelection(CONTROL_VIEW);
+        }
         /**
          * 将自己的实例赋值到instance中以便在MyReceiver中获取
          */
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared only if no newer MainActivity has taken the place, so MyReceiver never reaches
+        // a destroyed one.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
@@ -182,10 +204,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         isLogion = (boolean) ShareUtil.getShare(this, Constant.LOGIN, 2);
 
         int permission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE);
-        // Nothing is registered while READ_PHONE_STATE is missing; the request is made and
-        // registration waits for a later onResume with the permission granted.
-        if (permission != PackageManager.PERMISSION_GRANTED) {
-
+        // While READ_PHONE_STATE is missing it is asked for once; the onResume that follows the
+        // user's answer registers, granted or not, as the tags and alias need no phone state.
+        if (permission != PackageManager.PERMISSION_GRANTED && !isAsked) {
+            isAsked = true;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.READ_PHONE_STATE},
                     1);
@@ -298,7 +320,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // Each fragment is created once and then only hidden or shown, so its state
                     // survives tab switches.
                     homepagerfragment = new HomeFragment();
-                    transaction.add(R.id.fl_content, homepagerfragment);
+                    transaction.add(R.id.fl_content, homepagerfragment, "0");
                 } else {
                     //如果homepagerFragment不为空，则直接将它显示出来
                     transaction.show(homepagerfragment);
@@ -307,7 +329,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 1:
                 if (messageFragment == null) {
                     messageFragment = new MessageFragment();
-                    transaction.add(R.id.fl_content, messageFragment);
+                    transaction.add(R.id.fl_content, messageFragment, "1");
                 } else {
                     transaction.show(messageFragment);
                 }
@@ -315,7 +337,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 2:
                 if (conditionFragment == null) {
                     conditionFragment = new ConditionFragment();
-                    transaction.add(R.id.fl_content, conditionFragment);
+                    transaction.add(R.id.fl_content, conditionFragment, "2");
                 } else {
                     transaction.show(conditionFragment);
                 }
@@ -323,7 +345,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 3:
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    transaction.add(R.id.fl_content, mineFragment);
+                    transaction.add(R.id.fl_content, mineFragment, "3");
                 } else {
                     transaction.show(mineFragment);
                 }

@@ -76,21 +76,26 @@ public class MyReceiver extends BroadcastReceiver {
 					// user is logged out even if it is never confirmed.
 					ShareUtil.Share(context,Constant.LOGIN,false,3);
 					ShareUtil.Share(context,Constant.MASTERINFO,null,1);
-					dialog=new Dialog(context,"重新登录"){
+					// The prompt is shown on MainActivity's window; with none running there is no screen
+					// to prompt on, and the user is logged out all the same.
+					if(MainActivity.instance!=null){
+						dialog=new Dialog(MainActivity.instance,"重新登录"){
 
-						@Override
-						public void okClick() {
-							in.setClass(context,LoginActivity.class);
-							in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(in);
-						}
-					};
-					dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-					// The system alert type lets the dialog appear from a receiver context with no
-					// activity window; back and outside taps do not close it.
-					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-					dialog.setCancelable(false);
-					dialog.show();
+							@Override
+							public void okClick() {
+								in.setClass(context,LoginActivity.class);
+								in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								context.startActivity(in);
+							}
+						};
+						dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+						// An application window over MainActivity: the system alert type a receiver's context
+						// would need is refused without the overlay permission; back and outside taps do not
+						// close it.
+						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+						dialog.setCancelable(false);
+						dialog.show();
+					}
 
 				}
 				/*

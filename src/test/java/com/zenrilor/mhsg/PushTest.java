@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -23,6 +25,7 @@ import launcher.Host;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Push messages as the push service delivers them, and the tags the app registers. */
 public class PushTest extends AppTest {
@@ -95,5 +98,24 @@ public class PushTest extends AppTest {
         assertEquals(Arrays.asList(CommonUtils.getMyUUID(Appcation.context), "master7"),
                 new ArrayList<>(JPushInterface.tags));
         assertEquals("master07", JPushInterface.alias);
+    }
+
+    @Test
+    public void deniedPhoneStateIsAskedOnceAndTagsAreStillSet() throws Exception {
+        Host host = loggedIn();
+        noRegistration();
+        shadowOf(Appcation.getApp()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        host.tap("rb1");
+        host.tap("tv_natice");
+        host.back();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host.front()).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), Arrays.asList(asked.requestedPermissions));
+        // The user denies: the permission dialog closes and MainActivity resumes again.
+        host.tap("tv_natice");
+        host.back();
+        assertSame(asked, shadowOf(host.front()).getLastRequestedPermission());
+        assertEquals("master01", JPushInterface.alias);
+        assertEquals(Arrays.asList(CommonUtils.getMyUUID(Appcation.context), "master1"),
+                new ArrayList<>(JPushInterface.tags));
     }
 }

@@ -39,7 +39,7 @@ public class CommentAdapter extends BaseAdapter<DynamicInfo.CommentBean> {
         // obj_id "0" is a top-level comment, "name：content". Any other id is a reply, "name 回复
         // target：content". The name is the headmaster's if hid is set, else the teacher's if tid
         // is set, else the parent's.
-        if (bean.getObj_id() != null && bean.getObj_id() != "null") {
+        if (bean.getObj_id() != null && !bean.getObj_id().equals("null")) {
             if (bean.getObj_id().equals("0")) {
                 if (!TextUtils.isEmpty(bean.getHid())) {
                     status = bean.getHeadmaster_name() + "：" + bean.getContent();
@@ -64,7 +64,7 @@ public class CommentAdapter extends BaseAdapter<DynamicInfo.CommentBean> {
                 }
                 // length2 stays 0 when there is no target name, so the text is coloured like a
                 // top-level comment.
-                if (bean.getObj_name() != null && bean.getObj_name() != "null") {
+                if (bean.getObj_name() != null && !bean.getObj_name().equals("null")) {
                     length2 = bean.getObj_name().length();
                 }
             }
@@ -74,11 +74,11 @@ public class CommentAdapter extends BaseAdapter<DynamicInfo.CommentBean> {
         ForegroundColorSpan colorGreen = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green));
         ForegroundColorSpan colorBlue = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green1));
         // Top-level: the name plus the colon (length+1) is green. For "Li：hi", 0–3 is green and
-        // the rest is gray.
-        if (length2 == 0) {
+        // the rest is gray. A comment without an object id has no text, and no span.
+        if (length2 == 0 && status.length() > 0) {
             style.setSpan(colorGreen, 0, length + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             style.setSpan(colorGray, length + 1, status.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        } else {
+        } else if (length2 > 0) {
             // " 回复 " is 4 chars. With name "Li" and target "Wu": blue 0–3 "Li ", gray 3–6 "回复 ",
             // green 6–9 "Wu：", gray for the content.
             style.setSpan(colorBlue, 0, length + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -191,9 +191,9 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
         holder.ivShield.setOnClickListener(new View.OnClickListener() {//屏蔽或删除动态
             @Override
             public void onClick(View v) {
-                // An empty hid sends the shield request at once. Any non-empty hid asks for
-                // confirmation and then deletes.
-                if (TextUtils.isEmpty(info.getHid())){
+                // As the icon shows: another's post (or one without hid) is shielded at once, and
+                // only the user's own post asks for confirmation and then deletes.
+                if (TextUtils.isEmpty(info.getHid()) || !info.getHid().equals(bean.getId())){
                     shlied(info.getId());
                 }else{
                     Dialog dialog = new Dialog(context,"是否删除") {

@@ -72,7 +72,9 @@ public class PersonalMsgAdapter extends android.widget.BaseAdapter {
 
         // Each non-null avatar starts a load into the same view. Picasso cancels the earlier
         // request on a target, so the teacher avatar wins over the headmaster's, which wins over
-        // the parent's.
+        // the parent's. A recycled row first drops the earlier row's request and picture.
+        Picasso.with(context).cancelRequest(holder.parent_div);
+        holder.parent_div.setImageResource(R.drawable.logo_ui);
         if (note.getParent_avatar()!=null){
             Picasso.with(context).load(Constant.FacePath()+note.getParent_avatar()).error(R.drawable.logo_ui).into(holder.parent_div);
         }
@@ -83,7 +85,9 @@ public class PersonalMsgAdapter extends android.widget.BaseAdapter {
             Picasso.with(context).load(Constant.FacePath()+note.getTeacher_avatar()).error(R.drawable.logo_ui).into(holder.parent_div);
         }
         // Later checks overwrite earlier ones, so the headmaster's name wins over the teacher's,
-        // which wins over the parent's. Only null is skipped, so an empty string still overwrites.
+        // which wins over the parent's. Only null is skipped, so an empty string still overwrites;
+        // with all three null the name is empty, not the earlier row's.
+        holder.tvName.setText("");
         if (note.getParent_realname()!=null){
             holder.tvName.setText(note.getParent_realname());
         }

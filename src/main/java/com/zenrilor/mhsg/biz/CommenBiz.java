@@ -14,6 +14,7 @@ import com.zenrilor.mhsg.activity.dynamic.ConditionBean;
 import com.zenrilor.mhsg.activity.dynamic.LikerBean;
 import com.zenrilor.mhsg.bean.MasterInfo;
 import com.zenrilor.mhsg.util.Constant;
+import com.zenrilor.mhsg.util.LogUtils;
 import com.zenrilor.mhsg.util.ShareUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -76,6 +77,9 @@ public class CommenBiz {
      * 点赞请求
      */
     public static void chickZan(final RelativeLayout layout, final TextView NameTv, final List<ConditionBean> conditions, final int position, MasterInfo info){
+        // The answer is shown only while the liked post is still at its place; a reload meanwhile
+        // has brought its likes afresh.
+        final ConditionBean condition = conditions.get(position);
         OkHttpUtils.post()
                 .url(Constant.serverUrl+Constant.postPariseUrl)
                 .addParams("account", info.getHeadmaster_account())
@@ -85,7 +89,7 @@ public class CommenBiz {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        LogUtils.toast(layout.getContext(), "网络错误");
                     }
 
                     @Override
@@ -95,7 +99,7 @@ public class CommenBiz {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             String message = jsonObject.getString("message");
-                            if (code.equals("200")){
+                            if (code.equals("200") && conditions.indexOf(condition) == position){
                                 String data = jsonObject.getString("data");
                                 JSONArray jsonArray = new JSONArray(data);
                                 for (int i = 0 ;i < jsonArray.length(); i++){
@@ -111,6 +115,9 @@ public class CommenBiz {
                                     }
                                 }
 
+                            }
+                            else if (!code.equals("200")) {
+                                LogUtils.toast(layout.getContext(), message);
                             }
 
                         } catch (JSONException e) {

@@ -182,6 +182,18 @@ public class DynamicsTest extends AppTest {
     }
 
     @Test
+    public void refusedDeleteKeepsTheDynamic() throws Exception {
+        Host host = dynamics();
+        // The password was changed on another phone, so the server refuses the delete.
+        server.data().getAsJsonObject("headmaster").addProperty("headmaster_password", "changed");
+        row(host, 0).findViewById(R.id.delete_say).performClick();
+        host.tap("bt_call");
+        host.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()) || count(host, "lv_condition") == 1);
+        assertEquals(2, count(host, "lv_condition"));
+        assertEquals("今天的升旗仪式，孩子们表现得很棒！", text(row(host, 0), R.id.contentTextView));
+    }
+
+    @Test
     public void notesAreReadOnceAndAnsweredQuickly() throws Exception {
         Host host = loggedIn();
         host.tap("rb2");

@@ -28,6 +28,7 @@ import com.zenrilor.mhsg.biz.CommenBiz;
 import com.zenrilor.mhsg.fragment.ConditionFragment;
 import com.zenrilor.mhsg.util.CommonUtils;
 import com.zenrilor.mhsg.util.Constant;
+import com.zenrilor.mhsg.util.LogUtils;
 import com.zenrilor.mhsg.util.ShareUtil;
 import com.zenrilor.mhsg.view.CircleImageView;
 import com.zenrilor.mhsg.view.MyGridView;
@@ -112,6 +113,10 @@ public class ConditionAdapter extends BaseAdapter {
         if (conditionList.get(position).getPublisher_avatar() != null) {
             Picasso.with(context).load(Constant.FacePath() + conditionList.get(position)
                     .getPublisher_avatar()).into(holder.ivPhoto);
+        } else {
+            // A recycled row must not keep the avatar of the post it showed before.
+            Picasso.with(context).cancelRequest(holder.ivPhoto);
+            holder.ivPhoto.setImageResource(R.drawable.logo_ui);
         }
         holder.tvContent.setText(conditionList.get(position).getDynamic_title());
         holder.tvTime.setText(CommonUtils.showTime(conditionList.get(position).getCreatetime()));
@@ -312,6 +317,8 @@ public class ConditionAdapter extends BaseAdapter {
     }
 
     private void inDelete(final ViewHolder holder, final int position, MasterInfo info) {
+        // The answer removes this post itself, wherever a reload has put it meanwhile.
+        final ConditionBean condition = conditionList.get(position);
         //网络请求
         OkHttpUtils
                 .post()
@@ -323,13 +330,24 @@ public class ConditionAdapter extends BaseAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(final Call call, Exception e, final int id) {
+                        LogUtils.toast(context, "网络错误");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("删除动态", response);
-                        conditionList.remove(position);
-                        setListDatas(conditionList);
+                        try {
+                            // Only a deletion the server confirms is shown; otherwise its message.
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getString("code").equals("200")) {
+                                conditionList.remove(condition);
+                                setListDatas(conditionList);
+                            } else {
+                                LogUtils.toast(context, jsonObject.getString("message"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
 
                     }
@@ -364,7 +382,7 @@ public class ConditionAdapter extends BaseAdapter {
                 //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
                 ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.green));
                 //刷选出关键字
-                builder.setSpan(span, condition.indexOf("复") + 1, condition.lastIndexOf(":"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(span, condition.indexOf("复") + 1, condition.indexOf("复") + 1 + conditionCommentBean.getObj_name().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 if (!TextUtils.isEmpty(conditionCommentBean.getParent_realname())) {
                     tv_name.setText(conditionCommentBean.getParent_realname());
