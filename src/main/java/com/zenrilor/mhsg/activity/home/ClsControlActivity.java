@@ -92,6 +92,7 @@ public class ClsControlActivity extends BaseActivity {
                     // Clearing first makes the response replace the rows instead of appending to
                     // them.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 getData();
                 // Runs right after the request is queued, not when the response arrives.

@@ -85,6 +85,7 @@ public class MailActivity extends BaseActivity {
                 // Refresh restarts from page 1 with an empty list. The header closes right away,
                 // and the rows appear when the response arrives.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getData();
                 layout.refreshComplete();

@@ -181,7 +181,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onErrer(int i, String s) {
-
+                LogUtils.toast(MailDetailActivity.this, s);
             }
         };
         Request<String> request = NoHttp.createStringRequest(Constant.getUrl(Constant.replyMailUrl));

@@ -71,6 +71,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         page=1;
         if(list!=null){
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         getData();
     }
@@ -107,6 +108,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if(list!=null){
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 page=1;
                 getData();

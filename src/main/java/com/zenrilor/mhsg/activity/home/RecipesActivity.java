@@ -75,6 +75,7 @@ public class RecipesActivity extends BaseActivity implements View.OnClickListene
         page = 1;
         if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         getData();
     }
@@ -114,6 +115,7 @@ public class RecipesActivity extends BaseActivity implements View.OnClickListene
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (list != null) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 page = 1;
                 getData();

@@ -172,13 +172,14 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                         intent.setSelectedPaths(imagePaths); // 已选中的照片地址， 用于回显选中状态
                         startActivityForResult(intent, REQUEST_CAMERA_CODE);
                     }else{
-                        if (imagePaths.size() < 6) {
-                            int a = imagePaths.size() - 1;
-                            imagePaths.remove(a);
+                        ArrayList<String> photos = new ArrayList<>(imagePaths);
+                        if (photos.contains("000000")) {
+                            int a = photos.size() - 1;
+                            photos.remove(a);
                         }
                         PhotoPreviewIntent intent = new PhotoPreviewIntent(SendActivity.this);
                         intent.setCurrentItem(position);
-                        intent.setPhotoPaths(imagePaths);
+                        intent.setPhotoPaths(photos);
                         startActivityForResult(intent, REQUEST_PREVIEW_CODE);
                     }
                 }

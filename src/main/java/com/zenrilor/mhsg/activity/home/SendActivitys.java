@@ -154,15 +154,17 @@ public class SendActivitys extends BaseActivity implements View.OnClickListener 
                         startActivityForResult(intent, REQUEST_CAMERA_CODE);
                     } else {
                         //打开预览界面
-                        if (imagePaths.size() < 6) {
-                            // Drops the last entry, which loadAdpater always sets to the add-photo
-                            // marker, so preview gets photo paths only.
-                            int a = imagePaths.size() - 1;
-                            imagePaths.remove(a);
+                        ArrayList<String> photos = new ArrayList<>(imagePaths);
+                        if (photos.contains("000000")) {
+                            // Drops the last entry of a copy, which loadAdpater always sets to the
+                            // add-photo marker, so preview gets photo paths only and the grid keeps
+                            // its add cell.
+                            int a = photos.size() - 1;
+                            photos.remove(a);
                         }
                         PhotoPreviewIntent intent = new PhotoPreviewIntent(SendActivitys.this);
                         intent.setCurrentItem(position);
-                        intent.setPhotoPaths(imagePaths);
+                        intent.setPhotoPaths(photos);
                         startActivityForResult(intent, REQUEST_PREVIEW_CODE);
                     }
                 }
@@ -280,6 +282,7 @@ public class SendActivitys extends BaseActivity implements View.OnClickListener 
                     HttpListener<String> listener = new HttpListener<String>() {
                         @Override
                         public void onSucceed(String messge, String data) {
+                            deleteFile();
                             LogUtils.toast(SendActivitys.this, messge);
                             Log.w("发布课程", messge);
                             dialog.dismiss();
@@ -288,11 +291,13 @@ public class SendActivitys extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onFailed(int what, Response<String> response) {
+                            deleteFile();
                             dialog.dismiss();
                         }
 
                         @Override
                         public void onErrer(int what, String messge) {
+                            deleteFile();
                             dialog.dismiss();
                             LogUtils.toast(SendActivitys.this, messge);
                         }

@@ -86,6 +86,7 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				if(list != null){
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				page=1;
 				getData();
@@ -116,7 +117,7 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void getData() {
-		Log.w("cid", cid);
+		Log.w("cid", String.valueOf(cid));
 		HttpListener<String> listener=new HttpListener<String>() {
 			@Override
 			public void onSucceed(String messge, String data) {

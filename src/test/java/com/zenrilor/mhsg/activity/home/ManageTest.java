@@ -116,6 +116,18 @@ public class ManageTest extends AppTest {
     }
 
     @Test
+    public void mailboxRefreshWithoutNetworkThenATouch() throws Exception {
+        Host host = open("tv_mail");
+        host.waitFor(() -> column(host, "videos_lv", "tv_content").size() == 3);
+        server.stop();
+        host.drag("videos_lv", 0, 3);
+        host.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        host.drag("videos_lv", 1, 1);
+        assertTrue(host.front() instanceof MailActivity);
+        assertEquals(0, column(host, "videos_lv", "tv_content").size());
+    }
+
+    @Test
     public void phoneBookOfTheFirstClassThenAPickedOne() throws Exception {
         Host host = open("ll_phone");
         host.waitFor(() -> column(host, "videos_lv", "tv_baby").size() == 4);

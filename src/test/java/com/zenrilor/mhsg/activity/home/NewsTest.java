@@ -198,6 +198,23 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void recipesRefreshWithoutNetworkThenAScroll() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            JsonObject old = server.data().getAsJsonArray("news").get(4).getAsJsonObject().deepCopy();
+            old.addProperty("id", String.valueOf(100 + i));
+            old.addProperty("createtime", String.valueOf(1500000000 - i));
+            server.data().getAsJsonArray("news").add(old);
+        }
+        Host host = open("tv_recipes");
+        host.waitFor(() -> list(host).getAdapter().getCount() == 10);
+        server.stop();
+        host.drag("videos_lv", 0, 2);
+        host.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        host.drag("videos_lv", 3, 0);
+        assertEquals(0, list(host).getChildCount());
+    }
+
+    @Test
     public void teachingPlansFollowThePickedClass() throws Exception {
         Host host = open("tv_plan");
         host.waitFor(() -> list(host).getAdapter().getCount() > 0);
