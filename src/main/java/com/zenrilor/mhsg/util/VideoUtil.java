@@ -110,6 +110,7 @@ public class VideoUtil {
                     bmp = CommonUtils.getimage(filePath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    bmp = null;
                 }
                 if (bmp != null) {
                     Drawable bmpDraw = new BitmapDrawable(bmp);

@@ -25,14 +25,21 @@ public class VideoView extends GLSurfaceView{
     }
 
     /**
-     * Call only after rendering has stopped: each renderer callback uses mClientSDK, and it is
-     * null afterward.
+     * Leaving the window ends the GL thread; the surface is released once rendering has stopped.
+     * Attached again, a new GL thread initializes it again through onSurfaceCreated.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        release();
+    }
+
+    /**
+     * Call only after rendering has stopped: the client keeps serving later surfaces of this view.
      */
     private void release(){
         //share client
         mClientSDK.Surface_UnInitialize();
-
-        mClientSDK = null;
     }
 
     /**

@@ -76,9 +76,10 @@ public class LookBBActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the open channel and cancels pending requests so their callbacks do not reach
-        // this finished activity.
+        // Closes the open channel, stops receiving the application-wide SDK's events and cancels
+        // pending requests so their callbacks do not reach this finished activity.
         mClientSDK.CloseChannel();
+        mClientSDK.setMsgEvent(null);
         CallServer.getRequestInstance().cancelAll();
     }
 
@@ -145,7 +146,7 @@ public class LookBBActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSucceed(String messge, String data) {
                 try {
-                    if (data != null&&data!="null") {
+                    if (data != null&&!data.equals("null")) {
                         JSONArray  array = new JSONArray(data);
                         for (int i = 0; i < array.length(); i++) {
                             String str = array.getString(i);
@@ -230,27 +231,34 @@ public class LookBBActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 //选择班级
                 case 1:
-                    // Message 1 handles a class id chosen in ClassPop. The notify relies on
-                    // adapter having been created by an earlier message 3.
+                    // Message 1 handles a class id chosen in ClassPop. There is no adapter to
+                    // notify until a message 3 has created one.
                     cid = (String) msg.obj;
                     if(list!=null){
                         list.clear();
                     }
                     getDevice();
-                    adapter.notifyDataSetChanged();
+                    if(adapter!=null){
+                        adapter.notifyDataSetChanged();
+                    }
                     break;
                 //班级信息
                 case 2:
                     // Message 2 follows the class list load and picks the first class by default.
-                    // An empty class list makes get(0) throw.
-                    cid = cList.get(0).getId();
-                    getDevice();
+                    // An empty class list loads no devices.
+                    if(!cList.isEmpty()){
+                        cid = cList.get(0).getId();
+                        getDevice();
+                    }
                     break;
                 //设备列表
                 case 3:
                     // Message 3 connects to the first device's stream and builds a new VideoView
-                    // and adapter each time. An empty device list makes get(0) throw, and a
+                    // and adapter each time. An empty device list connects nothing, and a
                     // non-numeric port throws NumberFormatException.
+                    if(list.isEmpty()){
+                        break;
+                    }
                     mClientSDK.Connect(list.get(0).getStream_addr(), Integer.parseInt(list.get(0).getStream_port()),
                             "00000000000", "YOUR_PASSWORD");
                     mVideoView = new VideoView(LookBBActivity.this, mClientSDK);

@@ -116,6 +116,7 @@ protected void onCreate(Bundle savedInstanceState) {
         VideoUtil.recycleBmp();
         mOpenVideo = false;
         mClientSDK.CloseChannel();
+        mClientSDK.Disconnect();
         // Pending requests are cancelled so their callbacks cannot touch this activity after it is
         // destroyed.
         CallServer.getRequestInstance().cancelAll();
@@ -135,21 +136,24 @@ protected void onCreate(Bundle savedInstanceState) {
     public void handleMessage(Message msg) {
     super.handleMessage(msg);
             switch (msg.what) {
-    // Sent by ClassPop with the chosen class id in msg.obj. The old devices and tiles are cleared
-    // first so they do not pile up with the new class's devices.
+    // Sent by ClassPop with the chosen class id in msg.obj. The playing channel is closed and the
+    // old devices and tiles are cleared first so they do not pile up with the new class's devices.
     case 1:
             cid = (String) msg.obj;
             if (list != null) {
                 list.clear();
             }
+            CloseVideo();
+            mOpenVideo = false;
         container.removeAllViews();
         getDevice();
         break;
         case 2:
-            // The default is the first class returned by getAllClass, so cList must not be empty
-            // here.
-            cid = cList.get(0).getId();
-            getDevice();
+            // The default is the first class returned by getAllClass; no class, no devices.
+            if (!cList.isEmpty()) {
+                cid = cList.get(0).getId();
+                getDevice();
+            }
         break;
              case 3:
         // Every tile plays through this one connection, made to the first device's stream address.

@@ -45,6 +45,13 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent, Vi
         mClientSDK.Connect(info.getStream_addr(), Integer.parseInt(info.getStream_port()), "10000000000", "PASSWORD_PLACEHOLDER");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mClientSDK.CloseChannel();
+        mClientSDK.Disconnect();
+    }
+
     private void openVideo() {
         if (info != null) {
             open = mClientSDK.OpenChannel(info.getDeviceid(), 0);

@@ -59,7 +59,7 @@ public class ScreenLookBBActivitys extends Activity implements ClientSDKEvent, V
 
     @Override
     protected void onStart() {
-        // A new listener is created and enabled on every onStart.
+        // A new listener is created and enabled on every onStart, and disabled on onStop.
         super.onStart();
         //开启手动监听屏幕旋转
         startOrientationChangeListener();
@@ -68,6 +68,14 @@ public class ScreenLookBBActivitys extends Activity implements ClientSDKEvent, V
     @Override
     protected void onStop() {
         super.onStop();
+        mOrientationListener.disable();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mClientSDK.CloseChannel();
+        mClientSDK.Disconnect();
     }
 
     private void initData() {

@@ -1,6 +1,7 @@
 package com.zenrilor.mhsg.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import com.zenrilor.mhsg.AppTest;
 import com.zenrilor.mhsg.MainActivity;
 import com.zenrilor.mhsg.R;
 import com.zenrilor.mhsg.bean.VideoBean;
+import com.vs98.vsclient.MainForm;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -142,6 +145,33 @@ public class CameraTest extends AppTest {
     }
 
     @Test
+    public void schoolWithoutClassesShowsNoTiles() throws Exception {
+        server.data().add("classes", new JsonArray());
+        Host host = open(true);
+        host.settle();
+        assertTrue(host.front() instanceof LookBBActivitys);
+        assertEquals(0, tiles(host).getChildCount());
+    }
+
+    @Test
+    public void anotherClassStopsThePlayingDevice() throws Exception {
+        Host host = open(true);
+        host.waitFor(() -> tiles(host).getChildCount() == 2);
+        LookBBActivitys screen = (LookBBActivitys) host.front();
+        play(host, 1);
+        host.tap("iv_right");
+        host.item("videos_lv", 1);
+        host.waitFor(() -> titles(host).equals(Arrays.asList("中一班教室")));
+        assertFalse(screen.mOpenVideo);
+        host.turn(90);
+        assertSame(screen, host.front());
+
+        play(host, 0);
+        host.turn(270);
+        assertEquals("2001", watched(host));
+    }
+
+    @Test
     public void fullScreenOnTwoQuickTapsOrLandscape() throws Exception {
         Host host = open(true);
         host.waitFor(() -> tiles(host).getChildCount() == 2);
@@ -169,5 +199,30 @@ public class CameraTest extends AppTest {
         tapAfter(host, 0, full);
         tapAfter(host, 300, full);
         assertSame(screen, host.front());
+    }
+
+    @Test
+    public void closedScreensLetGoOfStreamsAndSensor() throws Exception {
+        Host host = open(true);
+        host.waitFor(() -> tiles(host).getChildCount() == 2);
+        play(host, 0);
+        tapAfter(host, 0, video(host, 0));
+        tapAfter(host, 300, video(host, 0));
+        ScreenLookBBActivity full = (ScreenLookBBActivity) host.front();
+        tapAfter(host, 0, full.videoView);
+        tapAfter(host, 300, full.videoView);
+        assertFalse(full.mClientSDK.OpenChannel("1001", 0));
+
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        int listening = shadowOf(sensors).getListeners().size();
+        host.turn(90);
+        ScreenLookBBActivitys turned = (ScreenLookBBActivitys) host.front();
+        host.turn(0);
+        assertFalse(turned.mClientSDK.OpenChannel("1001", 0));
+        assertEquals(listening, shadowOf(sensors).getListeners().size());
+        MainForm tiled = ((LookBBActivitys) host.front()).mClientSDK;
+        host.back();
+        assertFalse(tiled.OpenChannel("1001", 0));
     }
 }
