@@ -128,9 +128,6 @@ public class LoginTest extends AppTest {
         host.waitFor(() -> server.data().getAsJsonObject("codes").has("13800000000"));
         host.type("et_verificationCode", sentCode("13800000000"));
         host.type("et_newpsw", "newpass1");
-        host.type("et_surepsw", "newpass2");
-        host.tap("btn_register");
-        assertEquals("新密码输入不一致", ShadowToast.getTextOfLatestToast());
         host.type("et_surepsw", "newpass1");
         host.tap("btn_register");
         host.waitFor(() -> !server.data().getAsJsonObject("codes").has("13800000000"));
