@@ -99,7 +99,10 @@ public class CommenBiz {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             String message = jsonObject.getString("message");
-                            if (code.equals("200") && conditions.indexOf(condition) == position){
+                            if (!code.equals("200")) {
+                                LogUtils.toast(layout.getContext(), message);
+                            }
+                            else if (conditions.indexOf(condition) == position){
                                 String data = jsonObject.getString("data");
                                 JSONArray jsonArray = new JSONArray(data);
                                 for (int i = 0 ;i < jsonArray.length(); i++){
@@ -115,9 +118,6 @@ public class CommenBiz {
                                     }
                                 }
 
-                            }
-                            else if (!code.equals("200")) {
-                                LogUtils.toast(layout.getContext(), message);
                             }
 
                         } catch (JSONException e) {
