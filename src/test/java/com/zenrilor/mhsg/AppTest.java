@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +43,16 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Adds count copies of the array's index-th entry to the server's data, each with its own id and older. */
+    protected void addOlderCopies(String array, int index, int count, String timeField) {
+        for (int i = 0; i < count; i++) {
+            JsonObject copy = server.data().getAsJsonArray(array).get(index).getAsJsonObject().deepCopy();
+            copy.addProperty("id", String.valueOf(100 + i));
+            copy.addProperty(timeField, String.valueOf(1500000000 - i));
+            server.data().getAsJsonArray(array).add(copy);
+        }
     }
 
     /** Starts the app and logs in from the 我的 tab as the server's headmaster. */

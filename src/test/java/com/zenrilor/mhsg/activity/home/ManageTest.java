@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zenrilor.mhsg.AppTest;
 
 import java.time.LocalDate;
@@ -90,12 +89,7 @@ public class ManageTest extends AppTest {
 
     @Test
     public void mailboxPagesLettersAndTakesAReply() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            JsonObject letter = server.data().getAsJsonArray("letters").get(0).getAsJsonObject().deepCopy();
-            letter.addProperty("id", String.valueOf(100 + i));
-            letter.addProperty("add_time", String.valueOf(1500000000 - i));
-            server.data().getAsJsonArray("letters").add(letter);
-        }
+        addOlderCopies("letters", 0, 10, "add_time");
         Host host = open("tv_mail");
         ListView letters = (ListView) host.view("videos_lv");
         host.waitFor(() -> letters.getAdapter().getCount() == 10);

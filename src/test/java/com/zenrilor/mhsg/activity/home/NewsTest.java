@@ -80,12 +80,7 @@ public class NewsTest extends AppTest {
 
     @Test
     public void olderNoticesLoadAtTheEnd() throws Exception {
-        for (int i = 0; i < 9; i++) {
-            JsonObject old = server.data().getAsJsonArray("news").get(2).getAsJsonObject().deepCopy();
-            old.addProperty("id", String.valueOf(100 + i));
-            old.addProperty("createtime", String.valueOf(1500000000 - i));
-            server.data().getAsJsonArray("news").add(old);
-        }
+        addOlderCopies("news", 2, 9, "createtime");
         Host host = open("tv_natice");
         host.waitFor(() -> list(host).getAdapter().getCount() == 10);
         list(host).setSelection(9);
@@ -199,12 +194,7 @@ public class NewsTest extends AppTest {
 
     @Test
     public void recipesRefreshWithoutNetworkThenAScroll() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            JsonObject old = server.data().getAsJsonArray("news").get(4).getAsJsonObject().deepCopy();
-            old.addProperty("id", String.valueOf(100 + i));
-            old.addProperty("createtime", String.valueOf(1500000000 - i));
-            server.data().getAsJsonArray("news").add(old);
-        }
+        addOlderCopies("news", 4, 8, "createtime");
         Host host = open("tv_recipes");
         host.waitFor(() -> list(host).getAdapter().getCount() == 10);
         server.stop();
