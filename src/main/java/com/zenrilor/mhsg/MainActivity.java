@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
 
             if ((ShareUtil.getShare(MainActivity.this, Constant.LOGIN, 2)).equals(true)) {
-                MasterInfo master = (MasterInfo) ShareUtil.beanFromJson(MainActivity.this, Constant.MASTERINFO, MasterInfo.class, 1);
+                MasterInfo master = ShareUtil.beanFromJson(MainActivity.this, Constant.MASTERINFO, MasterInfo.class, 1);
                 String uuid = CommonUtils.getMyUUID(this);
                 // LinkedHashSet keeps order: the device UUID first, then e.g. "master12" for sid
                 // 12. Without saved master info only the UUID tag is sent.

@@ -175,7 +175,7 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 
         // New child adapters are made on every bind because a recycled row may now show a
         // different post.
-        final NaticeAdapter adapter = new NaticeAdapter(context,(List<String>) info.getDynamic_images());//九宫格图片
+        final NaticeAdapter adapter = new NaticeAdapter(context,info.getDynamic_images());//九宫格图片
         holder.gv.setAdapter(adapter);
         final CommentAdapter adapter1 = new CommentAdapter(context,info.getComment());//评论内容
         holder.lv.setAdapter(adapter1);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class ComHeader extends RelativeLayout {
 		rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
 		right_linear=findViewById(R.id.right_linear);
 		right_txt = (TextView) findViewById(R.id.right_txt);
-		left_layout = (LinearLayout) findViewById(R.id.left_layout);
+		left_layout = findViewById(R.id.left_layout);
 		titleTxt = (TextView) findViewById(R.id.Title);
 		right_image = (ImageView) findViewById(R.id.right_image);
 	}

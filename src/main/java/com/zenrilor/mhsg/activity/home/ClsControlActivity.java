@@ -23,7 +23,6 @@ import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class ClsControlActivity extends BaseActivity {
                 // the detail screen.
                 if (i>1){
                     Intent intent=new Intent(ClsControlActivity.this,ClsControlDetailActivity.class);
-                    intent.putExtra(Constant.CID,(Serializable)list.get(i-2));
+                    intent.putExtra(Constant.CID,list.get(i-2));
                     startActivity(intent);
                 }
 
