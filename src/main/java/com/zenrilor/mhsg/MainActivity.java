@@ -293,10 +293,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
 
     public void setNumber() {
-        // The stored "new_msg" value is overwritten with this activity's count; MyReceiver has
+        // The stored NEW_MSG_NUMBER value is overwritten with this activity's count; MyReceiver has
         // already written its own increment before calling here.
         msg_number++;
-        ShareUtil.Share(this, "new_msg", msg_number,2);
+        ShareUtil.Share(this, Constant.NEW_MSG_NUMBER, msg_number,2);
         home_newslayout.setVisibility(View.VISIBLE);
         home_newsNumber.setText(msg_number + "");
 

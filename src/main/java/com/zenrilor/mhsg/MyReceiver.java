@@ -114,9 +114,9 @@ public class MyReceiver extends BroadcastReceiver {
 					ShareUtil.Share(context, Constant.GETMAILNUM, mailNum, 2);
 				}
 				else if(msgType==21){
-					int number=(int)ShareUtil.getShare(context,"new_msg",3);
+					int number=(int)ShareUtil.getShare(context,Constant.NEW_MSG_NUMBER,3);
 					number=number+1;
-					ShareUtil.Share(context, "new_msg", number,2);
+					ShareUtil.Share(context, Constant.NEW_MSG_NUMBER, number,2);
 					if(MainActivity.instance!=null){
 						MainActivity.instance.setNumber();
 					}

@@ -95,9 +95,8 @@ public class Adapter extends android.widget.BaseAdapter {
         int width = metric.widthPixels;     // 屏幕宽度（像素）
         // The cast requires the video frame's parent in adapter_look to be a LinearLayout.
         LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) holder.layout.getLayoutParams();
-        // -1 is MATCH_PARENT. Height is half the screen width, so a 1080 px wide screen gives a
-        // 540 px high frame.
-        params.width=-1;
+        // Height is half the screen width, so a 1080 px wide screen gives a 540 px high frame.
+        params.width=LinearLayout.LayoutParams.MATCH_PARENT;
         params.height=width/2;
         holder.layout.setLayoutParams(params);
         bindViewData(position,holder);

@@ -35,7 +35,7 @@ public class MyTextViewDy extends LinearLayout {
         tipTextView = (TextView) view.findViewById(R.id.tipTextView);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.MyTextView);
-        contentText = typedArray.getString(0);
+        contentText = typedArray.getString(R.styleable.MyTextView_content);
         //提示信息点击事件
         tipTextView.setOnClickListener(new OnClickListener() {
             @Override

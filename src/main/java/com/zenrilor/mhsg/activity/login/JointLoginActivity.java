@@ -22,7 +22,7 @@ public class JointLoginActivity extends BaseActivityBorad implements View.OnClic
     private String textqq="亲爱的QQ用户: ";
     private String textwx="亲爱的微信用户: ";
 
-    private int BINDREQUESTCODE=9999;
+    private final int BINDREQUESTCODE=9999;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class JointLoginActivity extends BaseActivityBorad implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
             switch (requestCode){
-                case 9999:
+                case BINDREQUESTCODE:
                     setResult(RESULT_OK);
 
                     finish();

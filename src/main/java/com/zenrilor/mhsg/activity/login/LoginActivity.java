@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivityBorad {
     private String userPhone = "";
     private Button mNewLoginButton;
     private UMShareAPI mShareAPI = null;
-    private int REQUECODE = 6666;
+    private final int REQUECODE = 6666;
     private int type = 0;
     private Bundle bundle;
     private ProgressDialog dialog;
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivityBorad {
         mShareAPI.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 6666:
+                case REQUECODE:
                     finish();
                     break;
                 default:
