@@ -21,7 +21,6 @@ import com.zenrilor.mhsg.bean.VideoBean;
 import com.zenrilor.mhsg.util.CommonUtils;
 import com.zenrilor.mhsg.view.VideoView;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -133,9 +132,9 @@ public class Adapter extends android.widget.BaseAdapter {
                         // Two taps under 1000 ms apart open full screen. Taps at 5000 and 5800
                         // open it, while taps at 5000 and 6200 make 6200 the new first tap.
                         if (firstTime == 0) {
-                            firstTime = new Date(System.currentTimeMillis()).getTime();
+                            firstTime = System.currentTimeMillis();
                         } else {
-                            long secendTime = new Date(System.currentTimeMillis()).getTime();
+                            long secendTime = System.currentTimeMillis();
                             // 双击进入全屏
                             if (secendTime - firstTime < 1000) {
                                 // Reset so that a third quick tap starts a new pair instead of
@@ -158,9 +157,9 @@ public class Adapter extends android.widget.BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (firstTime == 0) {
-                            firstTime = new Date(System.currentTimeMillis()).getTime();
+                            firstTime = System.currentTimeMillis();
                         } else {
-                            long secendTime = new Date(System.currentTimeMillis()).getTime();
+                            long secendTime = System.currentTimeMillis();
                             // 双击进入全屏
                             if (secendTime - firstTime < 1000) {
                                 firstTime = 0;

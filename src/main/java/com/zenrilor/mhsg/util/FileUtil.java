@@ -52,25 +52,21 @@ public class FileUtil {
     }
 
     public File headFile(){
-        File file = HeadFile();
-        return file;
+        return HeadFile();
     }
     public File collectionFile(){
-        File file = CollectionFile();
-        return file;
+        return CollectionFile();
     }
     public File otherFile() {
         return OtherFile();
     }
 
     public File schoolFile(){
-        File file = SchoolFile();
-        return file;
+        return SchoolFile();
     }
 
     public File personFile(){
-        File file = PersonFile();
-        return file;
+        return PersonFile();
     }
 
     public String getPath(File file){

@@ -59,7 +59,6 @@ public class ShareUtil {
         //1.获取Json对象
         String json= String.valueOf(getShare(context,name, intType));
         Gson gson=new Gson();
-        T t=gson.fromJson(json,userModel);
-        return t;
+        return gson.fromJson(json,userModel);
     }
 }

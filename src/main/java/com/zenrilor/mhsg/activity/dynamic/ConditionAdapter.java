@@ -132,17 +132,15 @@ public class ConditionAdapter extends BaseAdapter {
         CommenBiz.setPraiseName(holder.layoutZan, holder.zanName, conditionList, position);
 
         //点击赞
-        final ViewHolder viewHolder = holder;
         holder.ivZan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("点赞", "你点击了");
-                CommenBiz.chickZan(viewHolder.layoutZan, viewHolder.zanName, conditionList, position, info);
+                CommenBiz.chickZan(holder.layoutZan, holder.zanName, conditionList, position, info);
             }
         });
 
         //删除该条动态
-        final ViewHolder viewHolder1 = holder;
         String hid = info.getId();
         if (conditionList.get(position).getHid() != null) {
             if (conditionList.get(position).getHid().equals(hid)) {
@@ -175,7 +173,7 @@ public class ConditionAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        inDelete(viewHolder1, position, info);
+                        inDelete(holder, position, info);
                     }
                 });
 

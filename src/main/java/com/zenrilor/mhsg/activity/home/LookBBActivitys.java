@@ -37,7 +37,6 @@ import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -369,9 +368,9 @@ public void onClick(View view) {
         // open it and reset firstTime to 0; a later tap starts a new pair.
         if(firstTime==0){
             Log.i("再次点击","OK1");
-            firstTime = new Date(System.currentTimeMillis()).getTime();
+            firstTime = System.currentTimeMillis();
         }else{
-            long secendTime = new Date(System.currentTimeMillis()).getTime();
+            long secendTime = System.currentTimeMillis();
             if(secendTime-firstTime<1000){
                 firstTime=0;
                 Intent in = new Intent(this, ScreenLookBBActivity.class);

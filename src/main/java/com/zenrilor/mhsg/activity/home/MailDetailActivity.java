@@ -104,8 +104,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     public String getType() {
-        String str = bean.getType();
-        return str;
+        return bean.getType();
     }
 
     private void initView(View v) {

@@ -12,7 +12,6 @@ import com.zenrilor.mhsg.view.VideoView;
 import com.vs98.vsclient.ClientSDKEvent;
 import com.vs98.vsclient.MainForm;
 
-import java.util.Date;
 
 /**
  * Shows the stream of the VideoBean.DataBean passed as the watch extra, filling the layout; two
@@ -97,9 +96,9 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent, Vi
     @Override
     public void onClick(View view) {
         if (firstTime == 0) {
-            firstTime = new Date(System.currentTimeMillis()).getTime();
+            firstTime = System.currentTimeMillis();
         } else {
-            long secendTime = new Date(System.currentTimeMillis()).getTime();
+            long secendTime = System.currentTimeMillis();
             if ((secendTime - firstTime) < 1000) {
                 finish();
             } else {

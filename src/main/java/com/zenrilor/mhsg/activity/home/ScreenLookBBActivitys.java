@@ -14,7 +14,6 @@ import com.zenrilor.mhsg.view.VideoView;
 import com.vs98.vsclient.ClientSDKEvent;
 import com.vs98.vsclient.MainForm;
 
-import java.util.Date;
 
 /**
  * 横屏播放视频
@@ -128,9 +127,9 @@ public class ScreenLookBBActivitys extends Activity implements ClientSDKEvent, V
     @Override
     public void onClick(View view) {
         if (firstTime == 0) {
-            firstTime = new Date(System.currentTimeMillis()).getTime();
+            firstTime = System.currentTimeMillis();
         } else {
-            long secendTime = new Date(System.currentTimeMillis()).getTime();
+            long secendTime = System.currentTimeMillis();
             if ((secendTime - firstTime) < 1000) {
                 finish();
             } else {

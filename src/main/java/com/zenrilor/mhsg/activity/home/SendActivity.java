@@ -174,8 +174,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                     }else{
                         ArrayList<String> photos = new ArrayList<>(imagePaths);
                         if (photos.contains("000000")) {
-                            int a = photos.size() - 1;
-                            photos.remove(a);
+                            photos.remove(photos.size() - 1);
                         }
                         PhotoPreviewIntent intent = new PhotoPreviewIntent(SendActivity.this);
                         intent.setCurrentItem(position);

@@ -159,8 +159,7 @@ public class SendActivitys extends BaseActivity implements View.OnClickListener 
                             // Drops the last entry of a copy, which loadAdpater always sets to the
                             // add-photo marker, so preview gets photo paths only and the grid keeps
                             // its add cell.
-                            int a = photos.size() - 1;
-                            photos.remove(a);
+                            photos.remove(photos.size() - 1);
                         }
                         PhotoPreviewIntent intent = new PhotoPreviewIntent(SendActivitys.this);
                         intent.setCurrentItem(position);

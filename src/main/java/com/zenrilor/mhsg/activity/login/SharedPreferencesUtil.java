@@ -26,8 +26,7 @@ public class SharedPreferencesUtil {
      */
     public boolean isLogin(SharedPreferences sp) {
         SharedPreferences sharedPreferences = Appcation.getApp().getSharedPreferences("isLoginAccount", Context.MODE_PRIVATE);
-        boolean isFirstIn = sharedPreferences.getBoolean("isFirstIn", false);
-        return isFirstIn;
+        return sharedPreferences.getBoolean("isFirstIn", false);
     }
 
     /**
