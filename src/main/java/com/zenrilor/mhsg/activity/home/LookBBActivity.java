@@ -196,7 +196,6 @@ public class LookBBActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         }.start();
-        if (mOpenVideo) {}
     }
 
     /**

@@ -388,8 +388,6 @@ public void onClick(View view) {
         // the tap handlers.
         mOpenVideo = mClientSDK.OpenChannel(last_bean.getDeviceid(), 0);
         Log.e("播放视频成功" , mOpenVideo+"");
-        if (mOpenVideo) {
-        }
     }
 
     public void CloseVideo() {

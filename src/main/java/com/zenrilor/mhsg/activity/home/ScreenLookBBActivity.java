@@ -55,8 +55,6 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent, Vi
         if (info != null) {
             open = mClientSDK.OpenChannel(info.getDeviceid(), 0);
         }
-        if (open) {
-        }
     }
 
     @Override

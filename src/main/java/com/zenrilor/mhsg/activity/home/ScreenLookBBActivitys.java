@@ -90,8 +90,6 @@ public class ScreenLookBBActivitys extends Activity implements ClientSDKEvent, V
         if (info != null) {
             open = mClientSDK.OpenChannel(info.getDeviceid(), 0);
         }
-        if (open) {
-        }
     }
 
     @Override
