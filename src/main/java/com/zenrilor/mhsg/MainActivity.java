@@ -67,8 +67,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * Index of the tab last selected here, 0 to 3, as setTabSelection expects; the activity opens
      * on the home tab, and a recreated one on the tab that was shown.
      */
-    private int CONTROL_VIEW = 0;
-    private boolean isLogion = false;
+    private int currentTab = 0;
+    private boolean isLogin = false;
     /**
      * READ_PHONE_STATE is asked for once; the resume after the user's answer registers either way.
      */
@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // instance is published after initViews, so MyReceiver calling setNumber always finds the
         // badge views already bound.
         if (savedInstanceState == null) {
-            setTabSelection(CONTROL_VIEW);
+            setTabSelection(currentTab);
         }
         /**
          * 将自己的实例赋值到instance中以便在MyReceiver中获取
@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        isLogion = (boolean) ShareUtil.getShare(this, Constant.LOGIN, 2);
+        isLogin = (boolean) ShareUtil.getShare(this, Constant.LOGIN, 2);
 
         int permission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE);
         // While READ_PHONE_STATE is missing it is asked for once; the onResume that follows the
@@ -258,12 +258,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rb1:
-                CONTROL_VIEW = 0;
-                setTabSelection(CONTROL_VIEW);
+                currentTab = 0;
+                setTabSelection(currentTab);
                 break;
             case R.id.rb2:
-                CONTROL_VIEW = 1;
-                setTabSelection(CONTROL_VIEW);
+                currentTab = 1;
+                setTabSelection(currentTab);
                 break;
             case R.id.rb3:
                 // Logged-out users are sent to login and the current tab stays selected.
@@ -273,16 +273,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 } else {
                     // The tab is selected first so conditionFragment exists before the pending
                     // count is handed to it and the badge is cleared.
-                    CONTROL_VIEW = 2;
-                    setTabSelection(CONTROL_VIEW);
+                    currentTab = 2;
+                    setTabSelection(currentTab);
                     conditionFragment.setNumber(msg_number);
                     home_newslayout.setVisibility(View.GONE);
                     msg_number = 0;
                 }
                 break;
             case R.id.rb4:
-                CONTROL_VIEW = 3;
-                setTabSelection(CONTROL_VIEW);
+                currentTab = 3;
+                setTabSelection(currentTab);
                 break;
         }
     }

@@ -33,7 +33,7 @@ public class ClsControlAdapter extends BaseAdapter<ClsControlInfo.ListBean> {
             convertView=View.inflate(context, R.layout.adapter_clscontrol,null);
             holder.tvClass=(TextView) convertView.findViewById(R.id.tv_class);
             holder.tvShould=(TextView) convertView.findViewById(R.id.tv_should);
-            holder.tvFuct=(TextView) convertView.findViewById(R.id.tv_fact);
+            holder.tvFact=(TextView) convertView.findViewById(R.id.tv_fact);
             holder.tvControl=(TextView) convertView.findViewById(R.id.tv_control);
             convertView.setTag(holder);
         }else{
@@ -42,10 +42,10 @@ public class ClsControlAdapter extends BaseAdapter<ClsControlInfo.ListBean> {
         if(position==0){
             holder.tvClass.setText("班级");
             holder.tvShould.setText("应到人数");
-            holder.tvFuct.setText("实到人数");
+            holder.tvFact.setText("实到人数");
             holder.tvControl.setText("出勤率");
             holder.tvClass.setTextColor(ContextCompat.getColor(context,R.color.green));
-            holder.tvFuct.setTextColor(ContextCompat.getColor(context,R.color.green));
+            holder.tvFact.setTextColor(ContextCompat.getColor(context,R.color.green));
             holder.tvShould.setTextColor(ContextCompat.getColor(context,R.color.green));
             holder.tvControl.setTextColor(ContextCompat.getColor(context,R.color.green));
         }else{
@@ -53,7 +53,7 @@ public class ClsControlAdapter extends BaseAdapter<ClsControlInfo.ListBean> {
             ClsControlInfo.ListBean bean=list.get(position-1);
             holder.tvClass.setText(bean.getName());
             holder.tvShould.setText(String.valueOf(bean.getTotal()));
-            holder.tvFuct.setText(String.valueOf(bean.getActual()));
+            holder.tvFact.setText(String.valueOf(bean.getActual()));
             // Scale is shown with a percent sign appended, so 95 becomes "95%".
             holder.tvControl.setText(bean.getScale()+"%");
         }
@@ -63,7 +63,7 @@ public class ClsControlAdapter extends BaseAdapter<ClsControlInfo.ListBean> {
     class ViewHolder{
         TextView tvClass;
         TextView tvShould;
-        TextView tvFuct;
+        TextView tvFact;
         TextView tvControl;
     }
 }

@@ -194,7 +194,7 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
                 // As the icon shows: another's post (or one without hid) is shielded at once, and
                 // only the user's own post asks for confirmation and then deletes.
                 if (TextUtils.isEmpty(info.getHid()) || !info.getHid().equals(bean.getId())){
-                    shlied(info.getId());
+                    shield(info.getId());
                 }else{
                     Dialog dialog = new Dialog(context,"是否删除") {
                         @Override
@@ -238,8 +238,8 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
         });
         holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {//ListView点击回复
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, final int positio, long id) {
-                final DynamicInfo.CommentBean bean1 = info.getComment().get(positio);
+            public void onItemClick(AdapterView<?> parent, View view, final int commentPosition, long id) {
+                final DynamicInfo.CommentBean bean1 = info.getComment().get(commentPosition);
                 // Only comments whose hid equals the current user's id offer deletion. Every other
                 // comment, including one with an empty hid, sends what=3 to start a reply.
                 if (!TextUtils.isEmpty(bean1.getHid())){
@@ -352,7 +352,7 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
     /**
      * 功能：屏蔽动态
      */
-    private void shlied(String id){
+    private void shield(String id){
         HttpListener<String> listener = new HttpListener<String>() {
             @Override
             public void onSucceed(String messge, String data) {

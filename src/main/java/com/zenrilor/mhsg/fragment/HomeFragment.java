@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private Context context;
 	private LinearLayout llPhone,llClass,llPower,llMoney;
 	private TextView tvTitle,tvMsg,tvNatice,tvLook,tvRecipes,tvClass,tvTeacher,tvPlan,tvMail,tvNum;
-	private boolean isLogion=false;
+	private boolean isLogin=false;
 	private ConvenientBanner  banner;
 	private List<String> list;
 	@Override
@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		isLogion=(boolean) ShareUtil.getShare(context, Constant.LOGIN, 2);
+		isLogin=(boolean) ShareUtil.getShare(context, Constant.LOGIN, 2);
 	}
 
 	@Override
@@ -277,12 +277,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// counts.
 			if(intent.getAction().equals("mail")){
 				if(intent.getIntExtra("num",0)>0){
-					int type=intent.getIntExtra("num",0);
+					int num=intent.getIntExtra("num",0);
 					Message msg = new Message();
 					// 66 is the only code handleMessage acts on, so a change here must be matched
 					// there.
 					msg.what = 66;
-					msg.obj = type;
+					msg.obj = num;
 					handler.sendMessage(msg);
 				}
 			}
@@ -295,9 +295,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			switch (msg.what){
 				case 66:
 					// obj carries the boxed int the receiver put in; the cast unboxes it.
-					int type=(int)msg.obj;
+					int num=(int)msg.obj;
 					tvNum.setVisibility(View.VISIBLE);
-					tvNum.setText(String.valueOf(type));
+					tvNum.setText(String.valueOf(num));
 					break;
 			}
 		}

@@ -36,7 +36,7 @@ public class ClsControlActivity extends BaseActivity {
     private ClsControlInfo info;
     private List<ClsControlInfo.ListBean> list;
     private ClsControlAdapter adapter;
-    private TextView tvDay,tvMouth,tvWeek,tvToday,tvThisMonth;
+    private TextView tvDay,tvMonth,tvWeek,tvToday,tvThisMonth;
     private String TAG="班级考勤";
 
     @Override
@@ -56,14 +56,14 @@ public class ClsControlActivity extends BaseActivity {
         // entries.
         View vv=View.inflate(this,R.layout.activity_clscontrol,null);
         tvDay= (TextView) vv.findViewById(R.id.tv_day);
-        tvMouth= (TextView) vv.findViewById(R.id.tv_month);
+        tvMonth= (TextView) vv.findViewById(R.id.tv_month);
         tvWeek= (TextView) vv.findViewById(R.id.tv_week);
         tvToday= (TextView) vv.findViewById(R.id.tv_today);
         tvThisMonth= (TextView) vv.findViewById(R.id.tv_this_month);
         lv.addHeaderView(vv);
         // Date labels are set once, when the screen is built, and a refresh does not update them.
         tvDay.setText(DateUtil.getCurrDay());
-        tvMouth.setText(DateUtil.getCurrentMonth()+"月");
+        tvMonth.setText(DateUtil.getCurrentMonth()+"月");
         list=new ArrayList<>();
         adapter=new ClsControlAdapter(this,list);
         lv.setAdapter(adapter);

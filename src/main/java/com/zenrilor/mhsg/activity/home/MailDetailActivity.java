@@ -74,12 +74,12 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
         setTitle(TAG);
         setView(v);
         initView(v);
-        // initDate must run before getData, which needs the letter id from bean.
-        initDate();
+        // initData must run before getData, which needs the letter id from bean.
+        initData();
         getData();
     }
 
-    private void initDate() {
+    private void initData() {
         bean = (MailInfo) getIntent().getSerializableExtra(Constant.LETTERID);
         // Type "0" shows the parent's avatar and name. Any other type is shown as anonymous with
         // the app logo.

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class TchControlActivity extends BaseActivity implements View.OnClickListener {
 	
-	private TextView tvDay,tvWeek,tvToday,tvThisMonth,tvDetail,tvMouth;
+	private TextView tvDay,tvWeek,tvToday,tvThisMonth,tvDetail,tvMonth;
 	private MyGridView gv;
 	
 	private CalendarPop pop;
@@ -71,7 +71,7 @@ public class TchControlActivity extends BaseActivity implements View.OnClickList
 
 	private void initView(View v) {
 		tvDay=(TextView) v.findViewById(R.id.tv_day);
-		tvMouth=(TextView) v.findViewById(R.id.tv_month);
+		tvMonth=(TextView) v.findViewById(R.id.tv_month);
 		tvWeek=(TextView) v.findViewById(R.id.tv_week);
 		tvToday=(TextView) v.findViewById(R.id.tv_today);
 		tvThisMonth=(TextView) v.findViewById(R.id.tv_this_month);
